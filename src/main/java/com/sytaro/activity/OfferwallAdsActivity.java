@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import com.nativex.monetization.listeners.OnAdEventV2;
 import com.nativex.monetization.mraid.AdInfo;
 import com.sytaro.DiwaliSpecialApplication;
 import com.sytaro.R;
+import com.sytaro.adapter.VideoAdsAdapter;
 import com.sytaro.utils.HomeWatcher;
 import com.sytaro.utils.Preferences;
 import com.sytaro.utils.Utils;
@@ -141,6 +143,24 @@ public class OfferwallAdsActivity extends AppCompatActivity
         banner1 = (LinearLayout) findViewById(R.id.banner1);
         button1 = (Button) findViewById(R.id.button1);
         lvVideoAds = (ListView) findViewById(R.id.lvVideoAds);
+        lvVideoAds.setAdapter(new VideoAdsAdapter(getApplicationContext(), offerwallAdsList, getString(R.string.Offerwall)));
+        lvVideoAds.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String name = offerwallAdsList[position];
+                if (name.equals(getString(R.string.TrialPay))) {
+                    TrialPayOfferwall();
+                } else if (name.equals(getString(R.string.AdscendMedia))) {
+                    AdscendMediaOfferwall();
+                } else if (name.equals(getString(R.string.Supersonic))) {
+                    supersonicOfferwallAds();
+                } else if (name.equals(getString(R.string.NativeX))) {
+                    nativxRewardVideo();
+                } else if (name.equals(getString(R.string.Fyber))) {
+                    fyberRewardVideo();
+                }
+            }
+        });
     }
 
 // Set Callback Listener

@@ -17,6 +17,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyInterstitial;
+import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.adcolony.sdk.AdColonyReward;
+import com.adcolony.sdk.AdColonyRewardListener;
 import com.adscendmedia.sdk.ui.RewardedVideoActivity;
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.applovin.adview.AppLovinInterstitialAd;
@@ -131,6 +136,8 @@ public class VideoAdsActivity extends AppCompatActivity implements RewardListene
                     appLovinRewardVideo();
                 }  else if (tvCompanyName.getText().toString().equals(getString(R.string.StartApp))) {
                     startAppRewardVideo();
+                } else if (tvCompanyName.getText().toString().equals(getString(R.string.Supersonic))) {
+                    supersonicRewardVideo();
                 }
                 company_name = tvCompanyName.getText().toString();
             }
@@ -486,6 +493,21 @@ public class VideoAdsActivity extends AppCompatActivity implements RewardListene
     }
 
     private void adcolonyRewardVideo() {
+        AdColony.configure(this, "YOUR_ADCOLONY_APP_ID", "YOUR_ADCOLONY_ZONE_ID");
+        AdColony.setRewardListener(new AdColonyRewardListener() {
+            @Override
+            public void onReward(AdColonyReward reward) {
+                if (reward.success() && Utils.isNetworkAvailable(VideoAdsActivity.this, true)) {
+                    new VideoviewCreditRequest().execute();
+                }
+            }
+        });
+        AdColony.requestInterstitial("YOUR_ADCOLONY_ZONE_ID", new AdColonyInterstitialListener() {
+            @Override
+            public void onRequestFilled(AdColonyInterstitial ad) {
+                ad.show();
+            }
+        });
     }
 
     private void appnextRewardVideo() {

@@ -1,0 +1,19 @@
+// Stand-in for AppLovin's ad screen (outside code not available here): shows the network's name;
+// the back key closes it.
+package com.applovin.adview;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.TextView;
+
+public class AppLovinActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView text = new TextView(this);
+        text.setGravity(Gravity.CENTER);
+        text.setText("AppLovin video ad");
+        setContentView(text);
+    }
+}
