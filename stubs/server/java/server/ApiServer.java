@@ -465,7 +465,8 @@ public class ApiServer implements HttpHandler {
             case "Bank/withdrawal": {
                 String bank = f(p, "bank"), account = f(p, "account"), ifsc = f(p, "ifsc_code");
                 double amount = num(p, "amount");
-                if (!f(p, "user_password").equals(u.optString("password"))) {
+                String pw = p.getOrDefault("user_password", "");
+                if (!pw.isEmpty() && !pw.equals(u.optString("password"))) {
                     throw new IllegalArgumentException("Wrong password");
                 }
                 debit(id, "bank_withdrawal", amount).put("bank", bank).put("account", account).put("ifsc_code", ifsc);

@@ -1,0 +1,208 @@
+package com.sytaro;
+
+import static com.sytaro.ReportJobsTest.daysAgo;
+import static com.sytaro.ReportJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.sytaro.activity.BankWithdrawActivity;
+import com.sytaro.activity.HomeActivity;
+import com.sytaro.activity.WalletWithdrawActivity;
+import com.sytaro.utils.Constants;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RedeemJobsTest {
+    private static final int[] FORM = {R.id.etBankName, R.id.etACNo, R.id.etIFSCCode, R.id.etAmount};
+    private ApiServer server;
+    private HomeActivity home;
+    private String rs;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        ReportJobsTest.signIn("U1001");
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("isFromNotification", "")).setup().get();
+        rs = home.getString(R.string.rs);
+    }
+
+    @After
+    public void tearDown() {
+        ApiStandIn.stop();
+    }
+
+    private void nav(int id) throws Exception {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+        ApiStandIn.idleUntil(() -> false, 0);
+    }
+
+    private <T extends Activity> T open(int button, Class<T> cls) throws Exception {
+        nav(R.id.nav_Redeem);
+        home.findViewById(button).performClick();
+        return Robolectric.buildActivity(cls, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    private static TextView tv(Object in, int id) {
+        return in instanceof View ? ((View) in).findViewById(id) : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((Activity) in).findViewById(id);
+    }
+
+    private static void type(Object in, int[] ids, String... values) {
+        for (int i = 0; i < ids.length; i++) {
+            tv(in, ids[i]).setText(values[i]);
+        }
+    }
+
+    private static void assertTexts(Object in, int[] ids, String... want) {
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(want[i], tv(in, ids[i]).getText().toString());
+        }
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private void submitBank(BankWithdrawActivity a, String amount) throws Exception {
+        a.findViewById(R.id.btnRequest).performClick();
+        type(a, FORM, "HDFC", "5550001111", "HDFC0000123", amount);
+        a.findViewById(R.id.btnSaveNext).performClick();
+        waitFor(() -> tv(a, R.id.etAmount).getText().length() == 0);
+        assertEquals("Withdrawal request sent", toast());
+        assertTexts(a, FORM, "", "", "", "");
+        a.findViewById(R.id.btnHistory).performClick();
+    }
+
+    @Test
+    public void j13BankWithdraw() throws Exception {
+        BankWithdrawActivity a = open(R.id.btnBankWithdraw, BankWithdrawActivity.class);
+        submitBank(a, "25");
+        assertEquals(52.35, server.balance("U1001"), 1e-9);
+        ListView lv = a.findViewById(R.id.lvPenTraHistory);
+        waitFor(() -> lv.getAdapter() != null);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertTexts(lv.getAdapter().getView(1, null, lv), new int[]{R.id.tvBankName, R.id.tvACNo, R.id.tvIFSCCode, R.id.tvDate, R.id.tvAmount,
+                R.id.tvStatus}, "HDFC", "5550001111", "HDFC0000123", daysAgo(0), rs + "25.00", "Pending");
+        submitBank(a, "5");
+        assertEquals(2, lv.getAdapter().getCount());
+        SwipeRefreshLayout srl = a.findViewById(R.id.swipe_refresh_layout);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+        waitFor(() -> lv.getAdapter().getCount() == 3);
+        assertFalse(srl.isRefreshing());
+    }
+
+    @Test
+    public void j13WalletWithdraw() throws Exception {
+        WalletWithdrawActivity a = open(R.id.btnWalletWithdraw, WalletWithdrawActivity.class);
+        ListView wallets = a.findViewById(R.id.lvWallet);
+        waitFor(() -> wallets.getAdapter() != null);
+        assertEquals(3, wallets.getAdapter().getCount());
+        assertTexts(wallets.getAdapter().getView(1, null, wallets), new int[]{R.id.tvWalletName}, "MobiCash");
+        Dialog d = tapWallet(wallets, "9123456780", "15");
+        waitFor(() -> !d.isShowing());
+        assertEquals(62.35, server.balance("U1001"), 1e-9);
+        a.findViewById(R.id.btnHistory).performClick();
+        ListView lv = a.findViewById(R.id.lvPenTraHistory);
+        waitFor(() -> lv.getAdapter() != null);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertTexts(lv.getAdapter().getView(1, null, lv), new int[]{R.id.tvWalletName, R.id.tvMobileNo, R.id.tvAmount, R.id.tvDate, R.id.tvStatus},
+                "MobiCash", "9123456780", rs + "15.00", daysAgo(0), "Pending");
+    }
+
+    private static Dialog tapWallet(ListView wallets, String mobile, String amount) {
+        wallets.performItemClick(wallets.getAdapter().getView(1, null, wallets), 1, 0);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("MobiCash", tv(d, R.id.tvTitleAlert).getText().toString());
+        type(d, new int[]{R.id.etMobileNo, R.id.etAmount}, mobile, amount);
+        d.findViewById(R.id.btnOk).performClick();
+        return d;
+    }
+
+    @Test
+    public void redeemFormsRefuseBadInput() throws Exception {
+        BankWithdrawActivity a = open(R.id.btnBankWithdraw, BankWithdrawActivity.class);
+        int[] msgs = {R.string.enter_bankname, R.string.enter_ac_no, R.string.enter_ifsc_code, R.string.enter_amount};
+        String[] values = {"HDFC", "5550001111", "HDFC0000123", "1000"};
+        for (int i = 0; i < 4; i++) {
+            a.findViewById(R.id.btnSaveNext).performClick();
+            assertEquals(a.getString(msgs[i]), toast());
+            assertTrue(a.findViewById(FORM[i]).isFocused());
+            tv(a, FORM[i]).setText(values[i]);
+        }
+        a.findViewById(R.id.btnSaveNext).performClick();
+        waitFor(() -> "Insufficient balance".equals(toast()));
+        assertTexts(a, FORM, values);
+        WalletWithdrawActivity w = open(R.id.btnWalletWithdraw, WalletWithdrawActivity.class);
+        ListView wallets = w.findViewById(R.id.lvWallet);
+        waitFor(() -> wallets.getAdapter() != null);
+        Dialog d = tapWallet(wallets, "912345678", "10");
+        assertEquals(w.getString(R.string.enter_mobileno10), toast());
+        assertEquals(0, server.served(Constants.wallet_request));
+        type(d, new int[]{R.id.etMobileNo, R.id.etAmount}, "9123456780", "1000");
+        d.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> "Insufficient balance".equals(toast()));
+        assertTrue(d.isShowing());
+        assertTexts(d, new int[]{R.id.etMobileNo, R.id.etAmount}, "9123456780", "1000");
+        assertEquals(77.35, server.balance("U1001"), 1e-9);
+    }
+
+    @Test
+    public void j14Recharge() throws Exception {
+        nav(R.id.nav_Recharge);
+        ((RadioGroup) home.findViewById(R.id.rgRechargeType)).check(R.id.rbPostpaid);
+        ((Spinner) home.findViewById(R.id.spOperator)).setSelection(2);
+        type(home, new int[]{R.id.etMobileNo, R.id.etAmount}, "9123456780", "20");
+        home.findViewById(R.id.btnRecharge).performClick();
+        waitFor(() -> tv(home, R.id.etAmount).getText().length() == 0);
+        assertEquals("Recharge successful", toast());
+        assertEquals(rs + "57.35", HomeActivity.tvMainBalance.getText().toString());
+        assertEquals(57.35, server.balance("U1001"), 1e-9);
+        Field f = ApiServer.class.getDeclaredField("ledger");
+        f.setAccessible(true);
+        List<JSONObject> ledger = (List<JSONObject>) f.get(server);
+        JSONObject e = ledger.get(ledger.size() - 1);
+        assertEquals("9123456780 IDEAPOST postpaid 20.0", e.get("mobile_no") + " " + e.get("operator_name") + " " + e.get("recharge_type") + " " + e.get("amount"));
+    }
+
+    @Test
+    public void j15RechargeTransaction() throws Exception {
+        nav(R.id.nav_RechargeTransaction);
+        RecyclerView rv = home.findViewById(R.id.rvRechargeHistory);
+        waitFor(() -> rv.getAdapter() != null);
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        assertEquals(1, adapter.getItemCount());
+        RecyclerView.ViewHolder h = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(h, 0);
+        assertTexts(h.itemView, new int[]{R.id.txtMobile, R.id.txtOperatorName, R.id.txtAmount, R.id.txtRemarks, R.id.txtDate},
+                "******3210", "AIRTEL", rs + "5.00", "Success", daysAgo(1));
+    }
+}

@@ -1,0 +1,197 @@
+package com.sytaro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sytaro.activity.HomeActivity;
+import com.sytaro.activity.VideoAdsActivity;
+import com.sytaro.utils.Constants;
+import com.sytaro.utils.Preferences;
+import com.sytaro.utils.Utils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportJobsTest {
+    private ApiServer server;
+    private HomeActivity home;
+    private String rs;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        signIn("U1001");
+        VideoAdsActivity video = Robolectric.buildActivity(VideoAdsActivity.class).setup().get();
+        ListView lv = video.findViewById(R.id.lvVideoAds);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        new Utils.AdsDownloadApp("com.demo.app", "Demo App", "google").execute();
+        new Utils.OfferwallDownloadApp("com.offer.app", "Offer App").execute();
+        waitFor(() -> server.served(Constants.Video_view) + server.served(Constants.AdsDownloadApplication)
+                + server.served(Constants.Offer_Application_Download) == 3);
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("isFromNotification", "")).setup().get();
+        rs = home.getString(R.string.rs);
+    }
+
+    @After
+    public void tearDown() {
+        ApiStandIn.stop();
+    }
+
+    static void signIn(String id) throws Exception {
+        Preferences.setUserDetails(new JSONObject().put("unique_id", id).put("user_name", "A").put("mobile_no", "9876543210").put("mob_imei", "").toString());
+        Preferences.setUserId(id);
+        Preferences.setIsSkipUser(false);
+    }
+
+    private void nav(int id) throws Exception {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+        ApiStandIn.idleUntil(() -> false, 0);
+    }
+
+    private String text(int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    private void assertTexts(int[] ids, String... want) {
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(rs + want[i], text(ids[i]));
+        }
+    }
+
+    static void waitFor(BooleanSupplier c) throws InterruptedException {
+        assertTrue(ApiStandIn.idleUntil(c, 10000));
+    }
+
+    static String daysAgo(int d) {
+        return new SimpleDateFormat("dd MMM yyyy", Locale.US).format(new Date(System.currentTimeMillis() - d * 86400000L));
+    }
+
+    @Test
+    public void j7YourTodayTask() throws Exception {
+        nav(R.id.nav_YourTodayTask);
+        View panel = home.findViewById(R.id.llytTodayTask);
+        assertEquals(View.GONE, panel.getVisibility());
+        home.findViewById(R.id.btnYourTodayTask).performClick();
+        waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        assertEquals("Total Day 30", text(R.id.tvTotalDay));
+        int[] ids = {R.id.tvClickTotal, R.id.tvImpressionTotal, R.id.tvVideoTotal, R.id.tvAdDownloadAppTotal, R.id.tvAppDownloadApp};
+        for (int id : ids) {
+            assertEquals("1", text(id));
+        }
+        assertEquals(daysAgo(30), text(R.id.tvJoiningDate));
+    }
+
+    @Test
+    public void j8TodayEarning() throws Exception {
+        List<JSONObject> ledger = field("ledger");
+        ledger.add(new JSONObject().put("user", "U1001").put("kind", "income").put("amount", 1).put("date", System.currentTimeMillis()));
+        ledger.add(new JSONObject().put("user", "U1001").put("kind", "referral").put("amount", 2).put("date", System.currentTimeMillis()));
+        nav(R.id.nav_TodayEarning);
+        waitFor(() -> home.findViewById(R.id.llytTodayTask).getVisibility() == View.VISIBLE);
+        assertTexts(new int[]{R.id.tvClickTotal, R.id.tvImpression, R.id.tvVideo, R.id.tvAdDownloadAppTotal, R.id.tvAppDownloadApp,
+                R.id.txtReferralIncome, R.id.tvTotalEarning}, "0.25", "0.10", "0.50", "2.00", "3.00", "2.00", "8.85");
+    }
+
+    @Test
+    public void j9EarningReport() throws Exception {
+        nav(R.id.nav_EarningReport);
+        waitFor(() -> !text(R.id.txtTotalEarning).equals(rs + "0"));
+        assertTexts(new int[]{R.id.tvClickTotal, R.id.txtImpressionIncome, R.id.txtVideo, R.id.txtDownloadApp, R.id.txtAppDownloadApp,
+                R.id.txtReferralIncome, R.id.txtTotalEarning}, "0.25", "0.10", "0.50", "4.00", "3.00", "20.00", "127.85");
+    }
+
+    @Test
+    public void j10BalanceSheet() throws Exception {
+        nav(R.id.nav_BalanceSheet);
+        waitFor(() -> !text(R.id.txtNewBalance).equals(rs + "0"));
+        assertTexts(new int[]{R.id.tvClickTotal, R.id.tvImpression, R.id.txtVideo, R.id.tvAdDownloadAppTotal, R.id.txtAppDownloadApp,
+                        R.id.txtReferralIncome, R.id.txtBankWithdrawTotal, R.id.txtWalletWithdrawTotal, R.id.txtNewBalance},
+                "0.25", "0.10", "0.50", "4.00", "3.00", "20.00", "30.00", "10.00", "87.85");
+    }
+
+    @Test
+    public void j11RedeemReport() throws Exception {
+        nav(R.id.nav_RedeemReport);
+        waitFor(() -> !text(R.id.txtAvailableBalance).equals(rs + "0"));
+        assertTexts(new int[]{R.id.txtRechargeTotal, R.id.txtBankWithdrawTotal, R.id.txtWalletWithdrawTotal, R.id.txtAvailableBalance},
+                "5.00", "30.00", "10.00", "40.00");
+    }
+
+    @Test
+    public void j12DownloadReport() throws Exception {
+        nav(R.id.nav_DownloadReport);
+        ListView lv = home.findViewById(R.id.lvAdsApp);
+        waitFor(() -> lv.getAdapter() != null);
+        assertEquals(3, lv.getAdapter().getCount());
+        String[][] rows = {{"Example Game", "google", daysAgo(4), "2.00"}, {"Demo App", "google", daysAgo(0), "2.00"},
+                {"Offer App", "offerwall", daysAgo(0), "3.00"}};
+        int[] ids = {R.id.tvAppName, R.id.tvAdsType, R.id.tvDate, R.id.tvAmount};
+        for (int r = 0; r < 3; r++) {
+            View row = lv.getAdapter().getView(r, null, lv);
+            for (int c = 0; c < 4; c++) {
+                assertEquals((c == 3 ? rs : "") + rows[r][c], ((TextView) row.findViewById(ids[c])).getText().toString());
+            }
+        }
+        assertEquals(View.VISIBLE, home.findViewById(R.id.llytAdsApp).getVisibility());
+        signIn("U1002");
+        nav(R.id.nav_DownloadReport);
+        waitFor(() -> home.findViewById(R.id.tvNodataFound).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.llytAdsApp).getVisibility());
+    }
+
+    @Test
+    public void reportRepliesStoreAdSecondsAndKeys() throws Exception {
+        JSONObject ads = field("ads");
+        String key1 = ads.getJSONArray("key1").toString();
+        for (boolean noKey2 : new boolean[]{false, true}) {
+            if (noKey2) {
+                ads.remove("key2");
+            }
+            for (int id : new int[]{R.id.nav_EarningReport, R.id.nav_BalanceSheet, R.id.nav_RedeemReport}) {
+                Preferences.setMinSecond(0);
+                Preferences.setMaxSecond(0);
+                Preferences.setKey1("");
+                Preferences.setKey2("");
+                Preferences.setKey5("");
+                Preferences.setKey8("");
+                nav(id);
+                waitFor(() -> Preferences.getMaxSecond() == 4000);
+                assertEquals(2000, Preferences.getMinSecond());
+                assertEquals(key1, Preferences.getKey1());
+                String[] got = {Preferences.getKey2(), Preferences.getKey5(), Preferences.getKey8()};
+                String[] want = {"[\"facebook-banner-1\"]", "[\"google-banner-3\"]", "[\"facebook-interstitial-2\"]"};
+                for (int k = 0; k < 3; k++) {
+                    assertEquals(noKey2 ? "" : want[k], got[k]);
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T field(String name) throws Exception {
+        Field f = ApiServer.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(server);
+    }
+}
