@@ -261,8 +261,7 @@ public class AdsJobsTest {
         a.findViewById(R.id.btnAppDownload).performClick();
         ActivityController<OfferwallAdsActivity> c = Robolectric.buildActivity(OfferwallAdsActivity.class, shadowOf(a).getNextStartedActivity()).setup();
         List<String> screens = tapAll(c.get(), new int[5]);
-        assertEquals(Arrays.asList("TrialpayActivity", "OffersActivity", "SupersonicActivity", "NativeXActivity"), screens);
-        assertEquals(1, ShadowLog.getLogsForTag("OfferWallFyber").size());
+        assertEquals(Arrays.asList("TrialpayActivity", "OffersActivity", "SupersonicActivity", "NativeXActivity", "FyberActivity"), screens);
         double start = server.balance("U1001");
         install("com.example.offer");
         idle(() -> server.served(Constants.Offer_Application_Download) == 1 && money().equals(Preferences.getMainBalance()));

@@ -280,6 +280,7 @@ private OfferwallListener mOfferwallListener = new OfferwallListener()
         public void onAdAvailable(Intent intent)
         {
             Log.d(TAG, "Offers are available");
+            startActivity(intent);
         }
 
         @Override
@@ -454,8 +455,7 @@ private OfferwallListener mOfferwallListener = new OfferwallListener()
 
     private void fyberRewardVideo()
     {
-        // The request result arrives in requestCallback, which only logs availability or the error
-        // description.
+        // The request result arrives in requestCallback, which opens the offer wall or logs why not.
         OfferWallRequester.create(requestCallback).request(getApplicationContext());
     }
 }
