@@ -222,7 +222,7 @@ public class ApiServer implements HttpHandler {
 
     private static int whole(Map<String, String> p, String k) {
         double d = num(p, k);
-        if (d != Math.rint(d) || d < 1 || d > 1e6) {
+        if (d != Math.rint(d) || d < 1) {
             throw new IllegalArgumentException("Bad number: " + k);
         }
         return (int) d;
@@ -356,7 +356,8 @@ public class ApiServer implements HttpHandler {
         for (JSONObject e : entries(uid, kind)) {
             JSONObject o = new JSONObject();
             for (String k : fields) {
-                o.put(k, k.equals("amount") || k.equals("transaction_amount") ? money(e.getDouble("amount"))
+                o.put(k, k.equals("amount") ? money(e.getDouble("amount"))
+                        : k.equals("transaction_amount") ? money(e.getString("status").equals("Pending") ? 0 : e.getDouble("amount"))
                         : k.equals("date") ? String.valueOf(e.getLong("date")) : k.equals("wdate") ? "/Date(" + e.getLong("date") + ")/" : e.optString(k));
             }
             if (o.has("wdate")) {
@@ -493,9 +494,6 @@ public class ApiServer implements HttpHandler {
                 return list(rows(id, "wallet_withdrawal", "wallet_name", "transaction_mobile", "amount", "wdate", "status"));
             case "Debit/Recharge": {
                 String mobile = f(p, "mobile_number"), op = f(p, "operator_name"), kind = f(p, "recharge_type");
-                if (!mobile.matches("\\d{10}")) {
-                    throw new IllegalArgumentException("Enter a 10 digit mobile number");
-                }
                 debit(id, "recharge", num(p, "amount")).put("status", "Success").put("remarks", "Success")
                         .put("mobile_no", mobile).put("operator_name", op).put("recharge_type", kind);
                 return new JSONObject().put("message", "Recharge successful").put("balance", money(balance(id)));
@@ -560,7 +558,7 @@ public class ApiServer implements HttpHandler {
                 for (JSONObject q : queries) {
                     if (q.getString("user").equals(id)) {
                         a.put(new JSONObject().put("help_Q", q.getString("help_Q"))
-                                .put("help_A", q.getString("help_A").isEmpty() ? "Not answered yet" : q.getString("help_A")));
+                                .put("help_A", q.getString("help_A")));
                     }
                 }
                 return list(a);

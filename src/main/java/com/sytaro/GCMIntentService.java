@@ -131,10 +131,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         } catch (ClassNotFoundException | IOException e) {
             e.printStackTrace();
         }
-        // The request code is always 100 and FLAG_CANCEL_CURRENT is used, so each new notification
-        // cancels the PendingIntent of the one before. Only the latest notification's tap target
-        // stays live.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 100, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, m, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Resources res = context.getResources();

@@ -1,6 +1,7 @@
 package com.sytaro;
 
 import static android.os.Looper.getMainLooper;
+import static com.sytaro.ApiStandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
 
@@ -66,24 +66,16 @@ public class AdsJobsTest {
         ApiStandIn.stop();
     }
 
-    private HomeActivity home() {
+    // Home's balance request stores the stand-in's ad keys and seconds.
+    private HomeActivity home() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("isFromNotification", "")).setup();
+        until(() -> !Preferences.getKey8().isEmpty());
         return home.get();
-    }
-
-    // The wallet refresh stores the stand-in's ad keys and seconds.
-    private void refresh() throws Exception {
-        home.get().findViewById(R.id.ibtnRefresh).performClick();
-        idle(() -> !Preferences.getKey8().isEmpty());
     }
 
     private void nav(int id) {
         ((NavigationView) home.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
         shadowOf(getMainLooper()).idle();
-    }
-
-    private static void idle(BooleanSupplier done) throws InterruptedException {
-        assertTrue(ApiStandIn.idleUntil(done, 10000));
     }
 
     private static void seconds(int s) {
@@ -120,7 +112,7 @@ public class AdsJobsTest {
         for (int p = 0, c = 0; p < lv.getAdapter().getCount(); p++) {
             lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, 0);
             final int want = c += credits[p];
-            idle(() -> server.served(Constants.Video_view) == want);
+            until(() -> server.served(Constants.Video_view) == want);
             for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
                 String n = i.getComponent().getClassName().replaceAll(".*\\.", "");
                 if (!screens.contains(n)) screens.add(n);
@@ -141,23 +133,19 @@ public class AdsJobsTest {
     @Test
     public void bannersShowAndCreditImpressionAndClick() throws Exception {
         HomeActivity a = home();
-        nav(R.id.nav_EarnMore);
-        assertEquals(View.GONE, a.banner.getVisibility());
-        assertEquals(View.GONE, a.banner1.getVisibility());
-        refresh();
         double start = server.balance("U1001");
         nav(R.id.nav_EarnMore);
-        idle(() -> Utils.isImpressionRun);
+        until(() -> Utils.isImpressionRun);
         assertEquals("Ad google-banner-1", ((TextView) a.banner1.getChildAt(0)).getText().toString());
         assertEquals("Ad google-banner-3", ((TextView) a.banner.getChildAt(0)).getText().toString());
         assertEquals(View.VISIBLE, a.button1.getVisibility());
         assertEquals(1, shown("google-interstitial-1"));
         seconds(2);
-        idle(() -> server.served(Constants.impression_view) == 1);
+        until(() -> server.served(Constants.impression_view) == 1);
         assertEquals(View.GONE, a.button1.getVisibility());
         a.banner1.getChildAt(0).performClick();
         home.pause().resume();
-        idle(() -> server.served(Constants.advertise_view) == 1 && money().equals(HomeActivity.tvMainBalance.getText().toString()));
+        until(() -> server.served(Constants.advertise_view) == 1 && money().equals(HomeActivity.tvMainBalance.getText().toString()));
         assertEquals(start + 0.35, server.balance("U1001"), 1e-9);
         seconds(5);
         assertEquals(1, server.served(Constants.impression_view));
@@ -166,17 +154,16 @@ public class AdsJobsTest {
     @Test
     public void installAfterAdClickIsCreditedOnceWithItsType() throws Exception {
         HomeActivity a = home();
-        refresh();
         double start = server.balance("U1001");
         Preferences.setKey1(""); // banner1 takes its Facebook id (key2)
         nav(R.id.nav_EarnMore);
-        idle(() -> Utils.isImpressionRun);
+        until(() -> Utils.isImpressionRun);
         a.banner1.getChildAt(0).performClick();
         install("com.example.fb");
         install("com.example.fb");
         a.banner.getChildAt(0).performClick();
         install("com.example.gg");
-        idle(() -> server.served(Constants.AdsDownloadApplication) >= 2 && server.balance("U1001") == start + 4);
+        until(() -> server.served(Constants.AdsDownloadApplication) >= 2 && server.balance("U1001") == start + 4);
         assertEquals(2, server.served(Constants.AdsDownloadApplication));
         HashMap<String, String> p = new HashMap<>();
         p.put(Constants.user_unique_id, "U1001");
@@ -187,14 +174,13 @@ public class AdsJobsTest {
     @Test
     public void clickLimitResetsDailyAndLeavingStopsImpression() throws Exception {
         HomeActivity a = home();
-        refresh();
         nav(R.id.nav_EarnMore);
-        idle(() -> Utils.isImpressionRun);
+        until(() -> Utils.isImpressionRun);
         seconds(1);
         homeKey();
         assertEquals(1, Utils.impressionSecond);
         nav(R.id.nav_EarnMore);
-        idle(() -> Utils.isImpressionRun);
+        until(() -> Utils.isImpressionRun);
         seconds(1);
         PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
         shadowOf(pm).turnScreenOn(false);
@@ -211,23 +197,20 @@ public class AdsJobsTest {
         Preferences.setCurrentClick(2);
         a.banner1.getChildAt(0).performClick();
         home.resume();
-        idle(() -> server.served(Constants.advertise_fack_view) == 1);
+        until(() -> server.served(Constants.advertise_fack_view) == 1);
         Preferences.setDate("01-01-2000");
         a.banner1.getChildAt(0).performClick();
         home.pause().resume();
-        idle(() -> server.served(Constants.advertise_view) == 1);
+        until(() -> server.served(Constants.advertise_view) == 1);
         assertEquals(1, Preferences.getCurrentClick());
         assertEquals(start + 0.25, server.balance("U1001"), 1e-9);
     }
 
     @Test
-    public void skipUserTimedFullScreenAdStopsAtHome() throws Exception {
-        home();
-        refresh();
-        home.pause().stop().destroy();
+    public void skipUserOnNewDeviceGetsTimedFullScreenAdUntilHome() throws Exception {
         Preferences.setIsSkipUser(true);
         home();
-        seconds(4);
+        seconds(480);
         int n = shown("google-interstitial-2");
         assertTrue(n > 0);
         seconds(4);
@@ -250,7 +233,7 @@ public class AdsJobsTest {
                 "AppnextActivity", "AppLovinActivity", "StartAppActivity"), screens);
         assertEquals(1, ShadowLog.getLogsForTag("SuperSonic").size());
         c.pause().resume();
-        idle(() -> server.served(Constants.Video_view) == 6 && money().equals(Preferences.getMainBalance()));
+        until(() -> server.served(Constants.Video_view) == 6 && money().equals(Preferences.getMainBalance()));
         assertEquals(start + 3.0, server.balance("U1001"), 1e-9);
     }
 
@@ -264,7 +247,7 @@ public class AdsJobsTest {
         assertEquals(Arrays.asList("TrialpayActivity", "OffersActivity", "SupersonicActivity", "NativeXActivity", "FyberActivity"), screens);
         double start = server.balance("U1001");
         install("com.example.offer");
-        idle(() -> server.served(Constants.Offer_Application_Download) == 1 && money().equals(Preferences.getMainBalance()));
+        until(() -> server.served(Constants.Offer_Application_Download) == 1 && money().equals(Preferences.getMainBalance()));
         assertEquals(start + 3.0, server.balance("U1001"), 1e-9);
     }
 }

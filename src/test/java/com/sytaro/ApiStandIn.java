@@ -1,11 +1,15 @@
 package com.sytaro;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.sytaro.utils.Constants;
+import com.sytaro.utils.Preferences;
+
+import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,5 +53,17 @@ public final class ApiStandIn {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Idles the main looper until done holds; fails after ten seconds. */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        assertTrue(idleUntil(done, 10000));
+    }
+
+    /** Stores a signed-in user's details, as LoginActivity does. */
+    public static void signIn(String id) throws Exception {
+        Preferences.setUserDetails(new JSONObject().put("unique_id", id).put("user_name", "Asha Rao").put("mobile_no", "9876543210").put("mob_imei", "").toString());
+        Preferences.setUserId(id);
+        Preferences.setIsSkipUser(false);
     }
 }

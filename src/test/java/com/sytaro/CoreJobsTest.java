@@ -1,10 +1,13 @@
 package com.sytaro;
 
+import static com.sytaro.ApiStandIn.signIn;
+import static com.sytaro.ApiStandIn.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -40,8 +43,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
 
@@ -65,19 +71,9 @@ public class CoreJobsTest {
         ApiStandIn.stop();
     }
 
-    private static void idle(BooleanSupplier done) throws InterruptedException {
-        assertTrue(ApiStandIn.idleUntil(done, 10000));
-    }
-
     // Waits until the request's progress dialog has gone, i.e. its answer has been handled.
     private static void answered() throws InterruptedException {
-        idle(() -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static void signIn(String id) throws Exception {
-        Preferences.setUserDetails("{\"unique_id\":\"" + id + "\",\"user_name\":\"Asha Rao\",\"mobile_no\":\"9876543210\",\"mob_imei\":\"\"}");
-        Preferences.setUserId(id);
-        Preferences.setIsSkipUser(false);
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static <T extends Activity> T start(Class<T> c) {
@@ -107,7 +103,7 @@ public class CoreJobsTest {
     public void startOffersLoginAndSkipAndSendsStoredUserToNotifications() throws Exception {
         FirstScreenActivity first = start(FirstScreenActivity.class);
         View choices = first.findViewById(R.id.llytLoginSkip);
-        idle(() -> choices.getVisibility() == View.VISIBLE);
+        until(() -> choices.getVisibility() == View.VISIBLE);
         assertTrue(Utils.genderAppInstall);
         assertFalse(Preferences.getGCMID().isEmpty());
         first.findViewById(R.id.btnLogin).performClick();
@@ -115,12 +111,12 @@ public class CoreJobsTest {
 
         signIn("U1001");
         FirstScreenActivity again = start(FirstScreenActivity.class);
-        idle(again::isFinishing);
+        until(again::isFinishing);
         assertEquals(View.GONE, again.findViewById(R.id.llytLoginSkip).getVisibility());
         HomeActivity home = home(shadowOf(again).getNextStartedActivity());
         assertEquals("Notifications", home.getTitle().toString());
         ListView list = home.findViewById(R.id.lvNotification);
-        idle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
     }
 
     @Test
@@ -139,26 +135,29 @@ public class CoreJobsTest {
         mobile.setText("9876543210");
         password.setText("asha12");
         button.performClick();
-        idle(() -> "Invalid mobile number or password".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "Invalid mobile number or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", Preferences.getUserDetails());
 
         password.setText("asha123");
         button.performClick();
-        idle(login::isFinishing);
+        until(login::isFinishing);
         assertEquals("U1001", Preferences.getUserId());
         HomeActivity home = home(shadowOf(login).getNextStartedActivity());
         assertEquals("Rs. 77.35", text(home, R.id.tvMainBalance));
+        until(() -> !Preferences.getKey1().isEmpty());
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_EarnMore, 0);
+        assertEquals(View.VISIBLE, home.banner1.getVisibility());
     }
 
     @Test
     public void skipShowsPhotoGridWithLockedDrawerLoginAndShare() throws Exception {
         FirstScreenActivity first = start(FirstScreenActivity.class);
         View choices = first.findViewById(R.id.llytLoginSkip);
-        idle(() -> choices.getVisibility() == View.VISIBLE);
+        until(() -> choices.getVisibility() == View.VISIBLE);
         first.findViewById(R.id.btnSkip).performClick();
-        idle(first::isFinishing);
+        until(first::isFinishing);
         assertTrue(Preferences.getIsSkipUser());
         assertTrue(Preferences.getUserId().startsWith("S"));
 
@@ -170,7 +169,7 @@ public class CoreJobsTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.ibtnShare).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.llytRefreshWallet).getVisibility());
         GridView grid = home.findViewById(R.id.gridPhotosAdmin);
-        idle(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
 
         home.findViewById(R.id.ibtnShare).performClick();
         String share = shared(home);
@@ -181,9 +180,12 @@ public class CoreJobsTest {
     public void refreshShareAndLogoutForSignedInUser() throws Exception {
         signIn("U1001");
         HomeActivity home = home(homeIntent());
-        assertEquals("Rs. 0", text(home, R.id.tvMainBalance));
+        until(() -> text(home, R.id.tvMainBalance).equals("Rs. 77.35"));
+        HashMap<String, String> p = new HashMap<>();
+        p.put(Constants.user_unique_id, "U1001");
+        Utils.ResponsePostMethod(Constants.impression_view, p);
         home.findViewById(R.id.ibtnRefresh).performClick();
-        idle(() -> text(home, R.id.tvMainBalance).equals("Rs. 77.35"));
+        until(() -> text(home, R.id.tvMainBalance).equals("Rs. 77.45"));
 
         NavigationView nav = home.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_ShareApp, 0);
@@ -201,8 +203,8 @@ public class CoreJobsTest {
     public void refusedOrUnansweredRequestsLeaveTheScreenAsItWas() throws Exception {
         signIn("U9999");
         HomeActivity home = home(homeIntent());
-        home.findViewById(R.id.ibtnRefresh).performClick();
-        idle(() -> "Unknown user".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "Unknown user".equals(ShadowToast.getTextOfLatestToast()));
+        answered();
         assertEquals("Rs. 0", text(home, R.id.tvMainBalance));
 
         ApiStandIn.stop();
@@ -215,7 +217,7 @@ public class CoreJobsTest {
         Preferences.setUserDetails("");
         FirstScreenActivity first = start(FirstScreenActivity.class);
         View choices = first.findViewById(R.id.llytLoginSkip);
-        idle(() -> choices.getVisibility() == View.VISIBLE);
+        until(() -> choices.getVisibility() == View.VISIBLE);
         first.findViewById(R.id.btnSkip).performClick();
         answered();
         assertFalse(first.isFinishing());
@@ -236,7 +238,7 @@ public class CoreJobsTest {
         nm.cancelAll();
         GCMIntentService service = Robolectric.buildService(GCMIntentService.class).create().get();
         service.onStartCommand(intent, 0, 1);
-        idle(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        until(() -> shadowOf(nm).getAllNotifications().size() == 1);
         return shadowOf(nm).getAllNotifications().get(0);
     }
 
@@ -255,7 +257,7 @@ public class CoreJobsTest {
             assertEquals((code == 2 ? QueryHistoryActivity.class : HomeActivity.class).getName(), open.getComponent().getClassName());
             assertEquals(screens[code - 1], open.getStringExtra("isFromNotification"));
         }
-        idle(() -> Preferences.getKey7().equals("[\"google-interstitial-2\"]"));
+        until(() -> Preferences.getKey7().equals("[\"google-interstitial-2\"]"));
         assertEquals("[\"google-banner-1\",\"google-banner-2\"]", Preferences.getKey1());
 
         Preferences.setUserDetails("");
@@ -264,6 +266,23 @@ public class CoreJobsTest {
         Notification deleted = push(new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra("message_type", "deleted_messages").putExtra("total_deleted", "3"));
         assertEquals("Sytaro", deleted.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void everyShownNotificationKeepsItsOwnTap() throws Exception {
+        signIn("U1001");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        GCMIntentService service = Robolectric.buildService(GCMIntentService.class).create().get();
+        service.onStartCommand(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Paid").putExtra("code", "1"), 0, 1);
+        service.onStartCommand(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Recharged").putExtra("code", "3"), 0, 2);
+        until(() -> shadowOf(nm).getAllNotifications().size() == 2);
+        List<String> opened = new ArrayList<>();
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            n.contentIntent.send();
+            opened.add(shadowOf((Application) app).getNextStartedActivity().getStringExtra("isFromNotification"));
+        }
+        Collections.sort(opened);
+        assertEquals(Arrays.asList("notification", "recharge"), opened);
     }
 
     private static AlertDialog alert(String text) {

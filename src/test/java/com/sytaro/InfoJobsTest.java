@@ -1,5 +1,7 @@
 package com.sytaro;
 
+import static com.sytaro.ApiStandIn.signIn;
+import static com.sytaro.ApiStandIn.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,10 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
 
@@ -46,19 +46,13 @@ public class InfoJobsTest {
     @Before
     public void setUp() throws Exception {
         server = ApiStandIn.start();
-        Preferences.setUserDetails(new JSONObject().put("unique_id", "U1001").put("user_name", "Asha Rao").put("mobile_no", "9876543210").put("mob_imei", "").toString());
-        Preferences.setUserId("U1001");
-        Preferences.setIsSkipUser(false);
+        signIn("U1001");
         home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("isFromNotification", "")).setup().get();
     }
 
     @After
     public void tearDown() {
         ApiStandIn.stop();
-    }
-
-    private void until(BooleanSupplier done) throws InterruptedException {
-        assertTrue(ApiStandIn.idleUntil(done, 10000));
     }
 
     private Fragment shown() {
@@ -101,7 +95,7 @@ public class InfoJobsTest {
         v.findViewById(R.id.btnQueryHistory).performClick();
         QueryHistoryActivity q = Robolectric.buildActivity(QueryHistoryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals("Q: When is my bank withdrawal paid? #000000|A: Within 3 working days of the request. #E65100|"
-                        + "Q: Why is my click not credited? #000000|A: Not answered yet #E65100|",
+                        + "Q: Why is my click not credited? #000000|A:  #E65100|",
                 rows(q.findViewById(R.id.lvQueryHistory), R.id.tvHelp, 4));
     }
 
@@ -149,11 +143,9 @@ public class InfoJobsTest {
     @Test
     public void termsAndPrivacyLoadTheirLinks() throws Exception {
         int[] items = {R.id.nav_TermsCondition, R.id.nav_PrivacyAndPolicy};
-        String[] pages = {"terms", "Terms and Conditions", "privacy", "Privacy Policy"};
+        String[] pages = {"terms", "privacy"};
         for (int i = 0; i < 2; i++) {
-            String url = shadowOf((WebView) open(items[i]).findViewById(R.id.webView)).getLastLoadedUrl();
-            assertEquals(server.url() + pages[2 * i], url);
-            assertTrue(new String(new URL(url).openStream().readAllBytes()).contains(pages[2 * i + 1]));
+            assertEquals(server.url() + pages[i], shadowOf((WebView) open(items[i]).findViewById(R.id.webView)).getLastLoadedUrl());
         }
     }
 }

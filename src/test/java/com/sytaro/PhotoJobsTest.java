@@ -1,5 +1,7 @@
 package com.sytaro;
 
+import static com.sytaro.ApiStandIn.signIn;
+import static com.sytaro.ApiStandIn.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +37,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
 
@@ -48,19 +49,13 @@ public class PhotoJobsTest {
     @Before
     public void setUp() throws Exception {
         server = ApiStandIn.start();
-        Preferences.setUserDetails(new JSONObject().put("unique_id", "U1001").put("user_name", "Asha Rao").put("mobile_no", "9876543210").put("mob_imei", "").toString());
-        Preferences.setUserId("U1001");
-        Preferences.setIsSkipUser(false);
+        signIn("U1001");
         home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("isFromNotification", "")).setup().get();
     }
 
     @After
     public void tearDown() {
         ApiStandIn.stop();
-    }
-
-    private void until(BooleanSupplier done) throws InterruptedException {
-        assertTrue(ApiStandIn.idleUntil(done, 10000));
     }
 
     private View open(int item) {

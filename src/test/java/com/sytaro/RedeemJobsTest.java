@@ -1,9 +1,11 @@
 package com.sytaro;
 
 import static com.sytaro.ReportJobsTest.daysAgo;
-import static com.sytaro.ReportJobsTest.waitFor;
+import static com.sytaro.ApiStandIn.signIn;
+import static com.sytaro.ApiStandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -23,6 +26,7 @@ import com.sytaro.activity.BankWithdrawActivity;
 import com.sytaro.activity.HomeActivity;
 import com.sytaro.activity.WalletWithdrawActivity;
 import com.sytaro.utils.Constants;
+import com.sytaro.utils.Utils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
 
 import server.ApiServer;
@@ -49,7 +54,7 @@ public class RedeemJobsTest {
     @Before
     public void setUp() throws Exception {
         server = ApiStandIn.start();
-        ReportJobsTest.signIn("U1001");
+        signIn("U1001");
         home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("isFromNotification", "")).setup().get();
         rs = home.getString(R.string.rs);
     }
@@ -94,7 +99,7 @@ public class RedeemJobsTest {
         a.findViewById(R.id.btnRequest).performClick();
         type(a, FORM, "HDFC", "5550001111", "HDFC0000123", amount);
         a.findViewById(R.id.btnSaveNext).performClick();
-        waitFor(() -> tv(a, R.id.etAmount).getText().length() == 0);
+        until(() -> tv(a, R.id.etAmount).getText().length() == 0);
         assertEquals("Withdrawal request sent", toast());
         assertTexts(a, FORM, "", "", "", "");
         a.findViewById(R.id.btnHistory).performClick();
@@ -106,17 +111,18 @@ public class RedeemJobsTest {
         submitBank(a, "25");
         assertEquals(52.35, server.balance("U1001"), 1e-9);
         ListView lv = a.findViewById(R.id.lvPenTraHistory);
-        waitFor(() -> lv.getAdapter() != null);
+        until(() -> lv.getAdapter() != null);
         assertEquals(2, lv.getAdapter().getCount());
         assertTexts(lv.getAdapter().getView(1, null, lv), new int[]{R.id.tvBankName, R.id.tvACNo, R.id.tvIFSCCode, R.id.tvDate, R.id.tvAmount,
-                R.id.tvStatus}, "HDFC", "5550001111", "HDFC0000123", daysAgo(0), rs + "25.00", "Pending");
+                R.id.tvStatus, R.id.tvTransferAmount}, "HDFC", "5550001111", "HDFC0000123", daysAgo(0), rs + "25.00", "Pending", rs + "0.00");
+        assertTexts(lv.getAdapter().getView(0, null, lv), new int[]{R.id.tvStatus, R.id.tvTransferAmount}, "Paid", rs + "30.00");
         submitBank(a, "5");
         assertEquals(2, lv.getAdapter().getCount());
         SwipeRefreshLayout srl = a.findViewById(R.id.swipe_refresh_layout);
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
-        waitFor(() -> lv.getAdapter().getCount() == 3);
+        until(() -> lv.getAdapter().getCount() == 3);
         assertFalse(srl.isRefreshing());
     }
 
@@ -124,15 +130,15 @@ public class RedeemJobsTest {
     public void j13WalletWithdraw() throws Exception {
         WalletWithdrawActivity a = open(R.id.btnWalletWithdraw, WalletWithdrawActivity.class);
         ListView wallets = a.findViewById(R.id.lvWallet);
-        waitFor(() -> wallets.getAdapter() != null);
+        until(() -> wallets.getAdapter() != null);
         assertEquals(3, wallets.getAdapter().getCount());
         assertTexts(wallets.getAdapter().getView(1, null, wallets), new int[]{R.id.tvWalletName}, "MobiCash");
         Dialog d = tapWallet(wallets, "9123456780", "15");
-        waitFor(() -> !d.isShowing());
+        until(() -> !d.isShowing());
         assertEquals(62.35, server.balance("U1001"), 1e-9);
         a.findViewById(R.id.btnHistory).performClick();
         ListView lv = a.findViewById(R.id.lvPenTraHistory);
-        waitFor(() -> lv.getAdapter() != null);
+        until(() -> lv.getAdapter() != null);
         assertEquals(2, lv.getAdapter().getCount());
         assertTexts(lv.getAdapter().getView(1, null, lv), new int[]{R.id.tvWalletName, R.id.tvMobileNo, R.id.tvAmount, R.id.tvDate, R.id.tvStatus},
                 "MobiCash", "9123456780", rs + "15.00", daysAgo(0), "Pending");
@@ -159,17 +165,17 @@ public class RedeemJobsTest {
             tv(a, FORM[i]).setText(values[i]);
         }
         a.findViewById(R.id.btnSaveNext).performClick();
-        waitFor(() -> "Insufficient balance".equals(toast()));
+        until(() -> "Insufficient balance".equals(toast()));
         assertTexts(a, FORM, values);
         WalletWithdrawActivity w = open(R.id.btnWalletWithdraw, WalletWithdrawActivity.class);
         ListView wallets = w.findViewById(R.id.lvWallet);
-        waitFor(() -> wallets.getAdapter() != null);
+        until(() -> wallets.getAdapter() != null);
         Dialog d = tapWallet(wallets, "912345678", "10");
         assertEquals(w.getString(R.string.enter_mobileno10), toast());
         assertEquals(0, server.served(Constants.wallet_request));
         type(d, new int[]{R.id.etMobileNo, R.id.etAmount}, "9123456780", "1000");
         d.findViewById(R.id.btnOk).performClick();
-        waitFor(() -> "Insufficient balance".equals(toast()));
+        until(() -> "Insufficient balance".equals(toast()));
         assertTrue(d.isShowing());
         assertTexts(d, new int[]{R.id.etMobileNo, R.id.etAmount}, "9123456780", "1000");
         assertEquals(77.35, server.balance("U1001"), 1e-9);
@@ -182,7 +188,7 @@ public class RedeemJobsTest {
         ((Spinner) home.findViewById(R.id.spOperator)).setSelection(2);
         type(home, new int[]{R.id.etMobileNo, R.id.etAmount}, "9123456780", "20");
         home.findViewById(R.id.btnRecharge).performClick();
-        waitFor(() -> tv(home, R.id.etAmount).getText().length() == 0);
+        until(() -> tv(home, R.id.etAmount).getText().length() == 0);
         assertEquals("Recharge successful", toast());
         assertEquals(rs + "57.35", HomeActivity.tvMainBalance.getText().toString());
         assertEquals(57.35, server.balance("U1001"), 1e-9);
@@ -195,14 +201,24 @@ public class RedeemJobsTest {
 
     @Test
     public void j15RechargeTransaction() throws Exception {
+        HashMap<String, String> p = new HashMap<>();
+        p.put(Constants.user_unique_id, "U1001");
+        p.put(Constants.mobile_number, "9123456780");
+        p.put(Constants.operator_name, "VODAFONEPOST");
+        p.put(Constants.recharge_type, "postpaid");
+        p.put(Constants.amount, "10");
+        Utils.ResponsePostMethod(Constants.Recharge, p);
         nav(R.id.nav_RechargeTransaction);
         RecyclerView rv = home.findViewById(R.id.rvRechargeHistory);
-        waitFor(() -> rv.getAdapter() != null);
+        until(() -> rv.getAdapter() != null);
         RecyclerView.Adapter adapter = rv.getAdapter();
-        assertEquals(1, adapter.getItemCount());
+        assertEquals(2, adapter.getItemCount());
         RecyclerView.ViewHolder h = adapter.createViewHolder(rv, 0);
         adapter.bindViewHolder(h, 0);
         assertTexts(h.itemView, new int[]{R.id.txtMobile, R.id.txtOperatorName, R.id.txtAmount, R.id.txtRemarks, R.id.txtDate},
                 "******3210", "AIRTEL", rs + "5.00", "Success", daysAgo(1));
+        adapter.bindViewHolder(h, 1);
+        assertEquals("VODAFONEPOST", tv(h.itemView, R.id.txtOperatorName).getText().toString());
+        assertNotNull(((ImageView) h.itemView.findViewById(R.id.imageView)).getDrawable());
     }
 }

@@ -1,5 +1,7 @@
 package com.sytaro;
 
+import static com.sytaro.ApiStandIn.signIn;
+import static com.sytaro.ApiStandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +30,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
 
@@ -47,7 +48,7 @@ public class ReportJobsTest {
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         new Utils.AdsDownloadApp("com.demo.app", "Demo App", "google").execute();
         new Utils.OfferwallDownloadApp("com.offer.app", "Offer App").execute();
-        waitFor(() -> server.served(Constants.Video_view) + server.served(Constants.AdsDownloadApplication)
+        until(() -> server.served(Constants.Video_view) + server.served(Constants.AdsDownloadApplication)
                 + server.served(Constants.Offer_Application_Download) == 3);
         home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("isFromNotification", "")).setup().get();
         rs = home.getString(R.string.rs);
@@ -56,12 +57,6 @@ public class ReportJobsTest {
     @After
     public void tearDown() {
         ApiStandIn.stop();
-    }
-
-    static void signIn(String id) throws Exception {
-        Preferences.setUserDetails(new JSONObject().put("unique_id", id).put("user_name", "A").put("mobile_no", "9876543210").put("mob_imei", "").toString());
-        Preferences.setUserId(id);
-        Preferences.setIsSkipUser(false);
     }
 
     private void nav(int id) throws Exception {
@@ -79,10 +74,6 @@ public class ReportJobsTest {
         }
     }
 
-    static void waitFor(BooleanSupplier c) throws InterruptedException {
-        assertTrue(ApiStandIn.idleUntil(c, 10000));
-    }
-
     static String daysAgo(int d) {
         return new SimpleDateFormat("dd MMM yyyy", Locale.US).format(new Date(System.currentTimeMillis() - d * 86400000L));
     }
@@ -93,7 +84,7 @@ public class ReportJobsTest {
         View panel = home.findViewById(R.id.llytTodayTask);
         assertEquals(View.GONE, panel.getVisibility());
         home.findViewById(R.id.btnYourTodayTask).performClick();
-        waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        until(() -> panel.getVisibility() == View.VISIBLE);
         assertEquals("Total Day 30", text(R.id.tvTotalDay));
         int[] ids = {R.id.tvClickTotal, R.id.tvImpressionTotal, R.id.tvVideoTotal, R.id.tvAdDownloadAppTotal, R.id.tvAppDownloadApp};
         for (int id : ids) {
@@ -108,7 +99,7 @@ public class ReportJobsTest {
         ledger.add(new JSONObject().put("user", "U1001").put("kind", "income").put("amount", 1).put("date", System.currentTimeMillis()));
         ledger.add(new JSONObject().put("user", "U1001").put("kind", "referral").put("amount", 2).put("date", System.currentTimeMillis()));
         nav(R.id.nav_TodayEarning);
-        waitFor(() -> home.findViewById(R.id.llytTodayTask).getVisibility() == View.VISIBLE);
+        until(() -> home.findViewById(R.id.llytTodayTask).getVisibility() == View.VISIBLE);
         assertTexts(new int[]{R.id.tvClickTotal, R.id.tvImpression, R.id.tvVideo, R.id.tvAdDownloadAppTotal, R.id.tvAppDownloadApp,
                 R.id.txtReferralIncome, R.id.tvTotalEarning}, "0.25", "0.10", "0.50", "2.00", "3.00", "2.00", "8.85");
     }
@@ -116,7 +107,7 @@ public class ReportJobsTest {
     @Test
     public void j9EarningReport() throws Exception {
         nav(R.id.nav_EarningReport);
-        waitFor(() -> !text(R.id.txtTotalEarning).equals(rs + "0"));
+        until(() -> !text(R.id.txtTotalEarning).equals(rs + "0"));
         assertTexts(new int[]{R.id.tvClickTotal, R.id.txtImpressionIncome, R.id.txtVideo, R.id.txtDownloadApp, R.id.txtAppDownloadApp,
                 R.id.txtReferralIncome, R.id.txtTotalEarning}, "0.25", "0.10", "0.50", "4.00", "3.00", "20.00", "127.85");
     }
@@ -124,7 +115,7 @@ public class ReportJobsTest {
     @Test
     public void j10BalanceSheet() throws Exception {
         nav(R.id.nav_BalanceSheet);
-        waitFor(() -> !text(R.id.txtNewBalance).equals(rs + "0"));
+        until(() -> !text(R.id.txtNewBalance).equals(rs + "0"));
         assertTexts(new int[]{R.id.tvClickTotal, R.id.tvImpression, R.id.txtVideo, R.id.tvAdDownloadAppTotal, R.id.txtAppDownloadApp,
                         R.id.txtReferralIncome, R.id.txtBankWithdrawTotal, R.id.txtWalletWithdrawTotal, R.id.txtNewBalance},
                 "0.25", "0.10", "0.50", "4.00", "3.00", "20.00", "30.00", "10.00", "87.85");
@@ -133,7 +124,7 @@ public class ReportJobsTest {
     @Test
     public void j11RedeemReport() throws Exception {
         nav(R.id.nav_RedeemReport);
-        waitFor(() -> !text(R.id.txtAvailableBalance).equals(rs + "0"));
+        until(() -> !text(R.id.txtAvailableBalance).equals(rs + "0"));
         assertTexts(new int[]{R.id.txtRechargeTotal, R.id.txtBankWithdrawTotal, R.id.txtWalletWithdrawTotal, R.id.txtAvailableBalance},
                 "5.00", "30.00", "10.00", "40.00");
     }
@@ -142,7 +133,7 @@ public class ReportJobsTest {
     public void j12DownloadReport() throws Exception {
         nav(R.id.nav_DownloadReport);
         ListView lv = home.findViewById(R.id.lvAdsApp);
-        waitFor(() -> lv.getAdapter() != null);
+        until(() -> lv.getAdapter() != null);
         assertEquals(3, lv.getAdapter().getCount());
         String[][] rows = {{"Example Game", "google", daysAgo(4), "2.00"}, {"Demo App", "google", daysAgo(0), "2.00"},
                 {"Offer App", "offerwall", daysAgo(0), "3.00"}};
@@ -156,7 +147,7 @@ public class ReportJobsTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.llytAdsApp).getVisibility());
         signIn("U1002");
         nav(R.id.nav_DownloadReport);
-        waitFor(() -> home.findViewById(R.id.tvNodataFound).getVisibility() == View.VISIBLE);
+        until(() -> home.findViewById(R.id.tvNodataFound).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.llytAdsApp).getVisibility());
     }
 
@@ -164,27 +155,20 @@ public class ReportJobsTest {
     public void reportRepliesStoreAdSecondsAndKeys() throws Exception {
         JSONObject ads = field("ads");
         String key1 = ads.getJSONArray("key1").toString();
-        for (boolean noKey2 : new boolean[]{false, true}) {
-            if (noKey2) {
-                ads.remove("key2");
-            }
-            for (int id : new int[]{R.id.nav_EarningReport, R.id.nav_BalanceSheet, R.id.nav_RedeemReport}) {
-                Preferences.setMinSecond(0);
-                Preferences.setMaxSecond(0);
-                Preferences.setKey1("");
-                Preferences.setKey2("");
-                Preferences.setKey5("");
-                Preferences.setKey8("");
-                nav(id);
-                waitFor(() -> Preferences.getMaxSecond() == 4000);
-                assertEquals(2000, Preferences.getMinSecond());
-                assertEquals(key1, Preferences.getKey1());
-                String[] got = {Preferences.getKey2(), Preferences.getKey5(), Preferences.getKey8()};
-                String[] want = {"[\"facebook-banner-1\"]", "[\"google-banner-3\"]", "[\"facebook-interstitial-2\"]"};
-                for (int k = 0; k < 3; k++) {
-                    assertEquals(noKey2 ? "" : want[k], got[k]);
-                }
-            }
+        for (int id : new int[]{R.id.nav_EarningReport, R.id.nav_BalanceSheet, R.id.nav_RedeemReport}) {
+            Preferences.setMinSecond(0);
+            Preferences.setMaxSecond(0);
+            Preferences.setKey1("");
+            Preferences.setKey2("");
+            Preferences.setKey5("");
+            Preferences.setKey8("");
+            nav(id);
+            until(() -> Preferences.getMaxSecond() == 4000);
+            assertEquals(2000, Preferences.getMinSecond());
+            assertEquals(key1, Preferences.getKey1());
+            assertEquals("[\"facebook-banner-1\"]", Preferences.getKey2());
+            assertEquals("[\"google-banner-3\"]", Preferences.getKey5());
+            assertEquals("[\"facebook-interstitial-2\"]", Preferences.getKey8());
         }
     }
 

@@ -185,7 +185,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         headerLayout();
 
         skipUserMaintain(toolbar,drawer);
-
+        new GetMainBalanceOperation().execute();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class HomeWatcher {
         @Override
         public void onReceive(Context context, Intent intent) {
             String reason = intent.getStringExtra("reason");
-            if (listener == null || reason == null) return;
+            if (reason == null) return;
             if (reason.equals("homekey")) {
                 listener.onHomePressed();
             } else if (reason.equals("recentapps")) {

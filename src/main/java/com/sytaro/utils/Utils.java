@@ -17,7 +17,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.Html;
-import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -109,8 +108,6 @@ public class Utils {
             HttpURLConnection conn = (HttpURLConnection) new URL(Constants.MainUrl + path).openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(30000);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             OutputStream out = conn.getOutputStream();
             out.write(body.toString().getBytes("UTF-8"));
@@ -118,8 +115,10 @@ public class Utils {
             InputStreamReader in = new InputStreamReader(conn.getInputStream(), "UTF-8");
             StringBuilder result = new StringBuilder();
             char[] buffer = new char[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
+            int n = in.read(buffer);
+            while (n > 0) {
                 result.append(buffer, 0, n);
+                n = in.read(buffer);
             }
             in.close();
             conn.disconnect();
@@ -288,6 +287,7 @@ public class Utils {
     private static void loadBanner(int i, LinearLayout layout, String googleKeys, String facebookKeys, final Button button1, Context context) {
         layout.removeAllViews();
         String id = adUnitId(googleKeys, i);
+        String facebookId = adUnitId(facebookKeys, i);
         if (!id.isEmpty()) {
             AdView adView = new AdView(context);
             adView.setAdSize(AdSize.BANNER);
@@ -305,8 +305,8 @@ public class Utils {
             });
             layout.addView(adView);
             adView.loadAd(new AdRequest.Builder().build());
-        } else if (!(id = adUnitId(facebookKeys, i)).isEmpty()) {
-            com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, id, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        } else if (!facebookId.isEmpty()) {
+            com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, facebookId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             adView.setAdListener(new com.facebook.ads.AdListener() {
                 @Override
                 public void onError(Ad ad, AdError error) {
@@ -374,6 +374,7 @@ public class Utils {
 
     private static void loadInterstitial(int i, Context context, String googleKeys, String facebookKeys) {
         String id = adUnitId(googleKeys, i);
+        String facebookId = adUnitId(facebookKeys, i);
         if (!id.isEmpty()) {
             final InterstitialAd interstitialAd = new InterstitialAd(context);
             interstitialAd.setAdUnitId(id);
@@ -389,8 +390,8 @@ public class Utils {
                 }
             });
             interstitialAd.loadAd(new AdRequest.Builder().build());
-        } else if (!(id = adUnitId(facebookKeys, i)).isEmpty()) {
-            final com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(context, id);
+        } else if (!facebookId.isEmpty()) {
+            final com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(context, facebookId);
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
@@ -441,7 +442,7 @@ public class Utils {
         handler.removeCallbacks(specificFullScreen);
         if (!isSpecificFullScreenLoad) return;
         long min = Preferences.getMinSecond();
-        long max = Math.max(min, Preferences.getMaxSecond());
+        long max = Preferences.getMaxSecond();
         handler.postDelayed(specificFullScreen, min + (long) (random.nextDouble() * (max - min)));
     }
 
@@ -455,10 +456,8 @@ public class Utils {
         Preferences.setTimer(System.currentTimeMillis());
         if (google) {
             isAdsAppGoogleInstall = true;
-            adsGooglePackageName = "";
         } else {
             isAdsAppInstall = true;
-            adsPackageName = "";
         }
         String today = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
         if (!today.equals(Preferences.getDate())) {
@@ -495,7 +494,6 @@ public class Utils {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Log.i("Credit", path + ": " + result);
             try {
                 JSONObject Response = new JSONObject(result);
                 if (Response.has(Constants.balance)) {

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' banner AdView (com.google.android.gms.ads), a network with an ad
 // ready: loadAd shows a plain "Ad" text on an amber background and posts onAdLoaded to the main
-// thread; a tap is the ad's click, the user leaving the app (onAdOpened, then onAdLeftApplication).
+// thread; a tap is the ad's click, the user leaving the app (onAdLeftApplication).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -20,10 +20,7 @@ public class AdView extends TextView {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onAdOpened();
-                    listener.onAdLeftApplication();
-                }
+                if (listener != null) listener.onAdLeftApplication();
             }
         });
     }

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (com.google.android.gms.ads), a network with an ad
-// ready: loadAd posts onAdLoaded to the main thread; show draws nothing, logs the ad and posts
-// onAdOpened. No tap is simulated.
+// ready: loadAd posts onAdLoaded to the main thread; show draws nothing and logs the ad. No tap is
+// simulated.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -35,11 +35,5 @@ public final class InterstitialAd {
 
     public void show() {
         Log.i("Ads", "Google interstitial shown: " + adUnitId);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onAdOpened();
-            }
-        });
     }
 }
