@@ -33,11 +33,7 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first_screen);
-        llytLoginSkip = (LinearLayout) findViewById(R.id.llytLoginSkip);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
-        btnSkip = (Button) findViewById(R.id.btnSkip);
-        btnLogin.setOnClickListener(this);
-        btnSkip.setOnClickListener(this);
+        findViews();
 
         try {
             GCMRegistrar.checkDevice(this);
@@ -54,6 +50,14 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
         } else {
             nextScreen();
         }
+    }
+
+    private void findViews() {
+        llytLoginSkip = (LinearLayout) findViewById(R.id.llytLoginSkip);
+        btnLogin = (Button) findViewById(R.id.btnLogin);
+        btnSkip = (Button) findViewById(R.id.btnSkip);
+        btnLogin.setOnClickListener(this);
+        btnSkip.setOnClickListener(this);
     }
 
     @Override
@@ -92,10 +96,6 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
         finish();
     }
 
-    private static boolean isOn(String value) {
-        return value.equals("1") || value.equalsIgnoreCase("true");
-    }
-
     @Override
     public void onClick(View v) {
         saveGCMID();
@@ -129,9 +129,9 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
                 JSONObject Response = new JSONObject(result);
                 if (Response.getString(Constants.flag).equals("true")) {
                     Utils.active_version_code = Response.getInt(Constants.version_code);
-                    Utils.is_hard_update = isOn(Response.getString(Constants.is_hard_update));
+                    Utils.is_hard_update = Response.getBoolean(Constants.is_hard_update);
                     Utils.remove_packageName = Response.getString(Constants.package_Name);
-                    Utils.genderAppInstall = isOn(Response.getString(Constants.download_status));
+                    Utils.genderAppInstall = Response.getBoolean(Constants.download_status);
                     Preferences.setMaxAdClick(Response.getInt(Constants.Maximum_Fake_Click));
                 } else {
                     Utils.ShowToast(FirstScreenActivity.this, Response.getString(Constants.message));

@@ -39,6 +39,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         DiwaliSpecialApplication.getInstance().trackScreenView(getString(R.string.scr_login));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
+        findViews();
+    }
+
+    private void findViews() {
         etMobileNo = (EditText) findViewById(R.id.etMobileNo);
         etPassword = (EditText) findViewById(R.id.etPassword);
         btnLogin = (Button) findViewById(R.id.btnLogin);

@@ -70,10 +70,7 @@ public class AdsReportAdapter extends BaseAdapter {
         try {
             holder.tvAppName.setText(jRowData.getString(Constants.app_name));
             holder.tvAdsType.setText(jRowData.getString(Constants.ads_type));
-            // The date comes as milliseconds (bare or /Date(ms)/); any other text is shown as is.
-            String date = jRowData.getString(Constants.date);
-            String shown = Utils.longToDate(date);
-            holder.tvDate.setText(shown.isEmpty() ? date : shown);
+            holder.tvDate.setText(Utils.longToDate(jRowData.getString(Constants.date)));
             holder.tvAmount.setText(activity.getString(R.string.rs) + jRowData.getString(Constants.amount));
         } catch (JSONException e) {
             e.printStackTrace();

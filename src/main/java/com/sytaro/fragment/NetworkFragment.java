@@ -35,8 +35,7 @@ public class NetworkFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_network, container, false);
-        networkListView = (RecyclerView) view.findViewById(R.id.networkListView);
-        tvTotalUser = (TextView) view.findViewById(R.id.tvTotalUser);
+        findViews(view);
         networkListView.setHasFixedSize(true);
         networkListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         networkListView.addItemDecoration(new DividerItemRecyclerview(getActivity()));
@@ -45,6 +44,11 @@ public class NetworkFragment extends Fragment {
             new NetworkOperation(Preferences.getUserId(), false).execute();
         }
         return view;
+    }
+
+    private void findViews(View rootView) {
+        networkListView = (RecyclerView) rootView.findViewById(R.id.networkListView);
+        tvTotalUser = (TextView) rootView.findViewById(R.id.tvTotalUser);
     }
 
     @Override

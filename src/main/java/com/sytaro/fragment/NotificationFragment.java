@@ -41,12 +41,16 @@ public class NotificationFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_notification, container, false);
         NotificationList = new ArrayList<>();
         isNotification = kind.equals(getString(R.string.Notifications));
-        lvNotification = (ListView) view.findViewById(R.id.lvNotification);
-        tvNodataFound = (TextView) view.findViewById(R.id.tvNodataFound);
+        findViews(view);
         if (Utils.isNetworkAvailable(getActivity(), true)) {
             new NotificationOperation().execute();
         }
         return view;
+    }
+
+    private void findViews(View rootView) {
+        lvNotification = (ListView) rootView.findViewById(R.id.lvNotification);
+        tvNodataFound = (TextView) rootView.findViewById(R.id.tvNodataFound);
     }
 
     @Override
@@ -97,8 +101,13 @@ public class NotificationFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            tvNodataFound.setVisibility(NotificationList.size() == 0 ? View.VISIBLE : View.GONE);
-            lvNotification.setVisibility(NotificationList.size() == 0 ? View.GONE : View.VISIBLE);
+            if (NotificationList.size() == 0) {
+                tvNodataFound.setVisibility(View.VISIBLE);
+                lvNotification.setVisibility(View.GONE);
+            } else {
+                tvNodataFound.setVisibility(View.GONE);
+                lvNotification.setVisibility(View.VISIBLE);
+            }
         }
     }
 }

@@ -32,12 +32,16 @@ public class QueryFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_query, container, false);
-        etQuery = (EditText) view.findViewById(R.id.etQuery);
-        btnSend = (Button) view.findViewById(R.id.btnSend);
-        btnQueryHistory = (Button) view.findViewById(R.id.btnQueryHistory);
+        findViews(view);
+        return view;
+    }
+
+    private void findViews(View rootView) {
+        etQuery = (EditText) rootView.findViewById(R.id.etQuery);
+        btnSend = (Button) rootView.findViewById(R.id.btnSend);
+        btnQueryHistory = (Button) rootView.findViewById(R.id.btnQueryHistory);
         btnSend.setOnClickListener(this);
         btnQueryHistory.setOnClickListener(this);
-        return view;
     }
 
     @Override

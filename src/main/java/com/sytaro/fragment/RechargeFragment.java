@@ -36,20 +36,24 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recharge, container, false);
-        etMobileNo = (EditText) view.findViewById(R.id.etMobileNo);
-        etAmount = (EditText) view.findViewById(R.id.etAmount);
-        spOperator = (Spinner) view.findViewById(R.id.spOperator);
-        rgRechargeType = (RadioGroup) view.findViewById(R.id.rgRechargeType);
-        btnRecharge = (Button) view.findViewById(R.id.btnRecharge);
-        btnRecharge.setOnClickListener(this);
+        findViews(view);
         setOperators(R.array.arrPrepaidOperator);
+        return view;
+    }
+
+    private void findViews(View rootView) {
+        etMobileNo = (EditText) rootView.findViewById(R.id.etMobileNo);
+        etAmount = (EditText) rootView.findViewById(R.id.etAmount);
+        spOperator = (Spinner) rootView.findViewById(R.id.spOperator);
+        rgRechargeType = (RadioGroup) rootView.findViewById(R.id.rgRechargeType);
+        btnRecharge = (Button) rootView.findViewById(R.id.btnRecharge);
+        btnRecharge.setOnClickListener(this);
         rgRechargeType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 setOperators(checkedId == R.id.rbPostpaid ? R.array.arrPostpaidOperator : R.array.arrPrepaidOperator);
             }
         });
-        return view;
     }
 
     private void setOperators(int arrayRes) {

@@ -36,14 +36,18 @@ public class RechargeHistoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recharge_history, container, false);
         RechargeList = new ArrayList<>();
-        rvRechargeHistory = (RecyclerView) view.findViewById(R.id.rvRechargeHistory);
-        tvNodataFound = (TextView) view.findViewById(R.id.tvNodataFound);
+        findViews(view);
         rvRechargeHistory.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvRechargeHistory.addItemDecoration(new DividerItemRecyclerview(getActivity()));
         if (Utils.isNetworkAvailable(getActivity(), true)) {
             new RechargeHistoryOperation().execute();
         }
         return view;
+    }
+
+    private void findViews(View rootView) {
+        rvRechargeHistory = (RecyclerView) rootView.findViewById(R.id.rvRechargeHistory);
+        tvNodataFound = (TextView) rootView.findViewById(R.id.tvNodataFound);
     }
 
     @Override
@@ -91,8 +95,13 @@ public class RechargeHistoryFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            tvNodataFound.setVisibility(RechargeList.size() == 0 ? View.VISIBLE : View.GONE);
-            rvRechargeHistory.setVisibility(RechargeList.size() == 0 ? View.GONE : View.VISIBLE);
+            if (RechargeList.size() == 0) {
+                tvNodataFound.setVisibility(View.VISIBLE);
+                rvRechargeHistory.setVisibility(View.GONE);
+            } else {
+                tvNodataFound.setVisibility(View.GONE);
+                rvRechargeHistory.setVisibility(View.VISIBLE);
+            }
         }
     }
 }

@@ -23,11 +23,15 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_redeem, container, false);
-        btnBankWithdraw = (Button) view.findViewById(R.id.btnBankWithdraw);
-        btnWalletWithdraw = (Button) view.findViewById(R.id.btnWalletWithdraw);
+        findViews(view);
+        return view;
+    }
+
+    private void findViews(View rootView) {
+        btnBankWithdraw = (Button) rootView.findViewById(R.id.btnBankWithdraw);
+        btnWalletWithdraw = (Button) rootView.findViewById(R.id.btnWalletWithdraw);
         btnBankWithdraw.setOnClickListener(this);
         btnWalletWithdraw.setOnClickListener(this);
-        return view;
     }
 
     @Override

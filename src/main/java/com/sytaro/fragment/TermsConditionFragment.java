@@ -18,6 +18,7 @@ import com.sytaro.utils.Utils;
 public class TermsConditionFragment extends Fragment {
 
     private String url;
+    private WebView webView;
 
     public TermsConditionFragment(String url) {
         this.url = url;
@@ -26,12 +27,16 @@ public class TermsConditionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_terms_condition, container, false);
-        WebView webView = (WebView) view.findViewById(R.id.webView);
-        webView.setWebViewClient(new WebViewClient());
+        findViews(view);
         if (Utils.isNetworkAvailable(getActivity(), true)) {
             webView.loadUrl(Constants.MainUrl + url);
         }
         return view;
+    }
+
+    private void findViews(View rootView) {
+        webView = (WebView) rootView.findViewById(R.id.webView);
+        webView.setWebViewClient(new WebViewClient());
     }
 
     @Override
