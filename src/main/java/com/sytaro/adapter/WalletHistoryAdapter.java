@@ -72,9 +72,7 @@ public class WalletHistoryAdapter extends BaseAdapter {
             holder.tvWalletName.setText(jRowData.getString(Constants.wallet_name));
             holder.tvMobileNo.setText(jRowData.getString(Constants.transaction_mobile));
             holder.tvAmount.setText(activity.getString(R.string.rs) + jRowData.getString(Constants.amount));
-            // "/Date(86400000)/" becomes "86400000"
-            holder.tvDate.setText(Utils.getMilliSecondsToDate(jRowData.getString(Constants.date)
-                    .replace("/Date(", "").replace(")/", ""), "dd MMM yyyy"));
+            holder.tvDate.setText(Utils.longToDate(jRowData.getString(Constants.date)));
             holder.tvStatus.setText(jRowData.getString(Constants.status));
         } catch (JSONException e) {
             e.printStackTrace();
