@@ -1,6 +1,7 @@
 package com.sytaro;
 
 import static android.os.Looper.getMainLooper;
+import static com.sytaro.ApiStandIn.nav;
 import static com.sytaro.ApiStandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.PowerManager;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,11 +73,6 @@ public class AdsJobsTest {
         return home.get();
     }
 
-    private void nav(int id) {
-        ((NavigationView) home.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
-        shadowOf(getMainLooper()).idle();
-    }
-
     private static void seconds(int s) {
         for (int i = 0; i < s; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -134,7 +129,7 @@ public class AdsJobsTest {
     public void bannersShowAndCreditImpressionAndClick() throws Exception {
         HomeActivity a = home();
         double start = server.balance("U1001");
-        nav(R.id.nav_EarnMore);
+        nav(home.get(), R.id.nav_EarnMore);
         until(() -> Utils.isImpressionRun);
         assertEquals("Ad google-banner-1", ((TextView) a.banner1.getChildAt(0)).getText().toString());
         assertEquals("Ad google-banner-3", ((TextView) a.banner.getChildAt(0)).getText().toString());
@@ -156,7 +151,7 @@ public class AdsJobsTest {
         HomeActivity a = home();
         double start = server.balance("U1001");
         Preferences.setKey1(""); // banner1 takes its Facebook id (key2)
-        nav(R.id.nav_EarnMore);
+        nav(home.get(), R.id.nav_EarnMore);
         until(() -> Utils.isImpressionRun);
         a.banner1.getChildAt(0).performClick();
         install("com.example.fb");
@@ -174,12 +169,12 @@ public class AdsJobsTest {
     @Test
     public void clickLimitResetsDailyAndLeavingStopsImpression() throws Exception {
         HomeActivity a = home();
-        nav(R.id.nav_EarnMore);
+        nav(home.get(), R.id.nav_EarnMore);
         until(() -> Utils.isImpressionRun);
         seconds(1);
         homeKey();
         assertEquals(1, Utils.impressionSecond);
-        nav(R.id.nav_EarnMore);
+        nav(home.get(), R.id.nav_EarnMore);
         until(() -> Utils.isImpressionRun);
         seconds(1);
         PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
@@ -224,7 +219,7 @@ public class AdsJobsTest {
     @Test
     public void videoProvidersStartAndFinishedVideosAreCredited() throws Exception {
         HomeActivity a = home();
-        nav(R.id.nav_EarnMore);
+        nav(home.get(), R.id.nav_EarnMore);
         a.findViewById(R.id.btnVideo).performClick();
         ActivityController<VideoAdsActivity> c = Robolectric.buildActivity(VideoAdsActivity.class, shadowOf(a).getNextStartedActivity()).setup();
         double start = server.balance("U1001");
@@ -240,7 +235,7 @@ public class AdsJobsTest {
     @Test
     public void offerwallProvidersOpenTheirWallsAndOfferInstallIsCredited() throws Exception {
         HomeActivity a = home();
-        nav(R.id.nav_EarnMore);
+        nav(home.get(), R.id.nav_EarnMore);
         a.findViewById(R.id.btnAppDownload).performClick();
         ActivityController<OfferwallAdsActivity> c = Robolectric.buildActivity(OfferwallAdsActivity.class, shadowOf(a).getNextStartedActivity()).setup();
         List<String> screens = tapAll(c.get(), new int[5]);

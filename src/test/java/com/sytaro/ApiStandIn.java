@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.design.widget.NavigationView;
+
+import com.sytaro.activity.HomeActivity;
 
 import com.sytaro.utils.Constants;
 import com.sytaro.utils.Preferences;
@@ -58,6 +61,12 @@ public final class ApiStandIn {
     /** Idles the main looper until done holds; fails after ten seconds. */
     public static void until(BooleanSupplier done) throws InterruptedException {
         assertTrue(idleUntil(done, 10000));
+    }
+
+    /** Opens a drawer item of Home, as a tap on it does, and runs what that posts. */
+    public static void nav(HomeActivity home, int item) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Stores a signed-in user's details, as LoginActivity does. */

@@ -1,5 +1,6 @@
 package com.sytaro;
 
+import static com.sytaro.ApiStandIn.nav;
 import static com.sytaro.ApiStandIn.signIn;
 import static com.sytaro.ApiStandIn.until;
 import static org.junit.Assert.*;
@@ -15,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -147,7 +147,7 @@ public class CoreJobsTest {
         HomeActivity home = home(shadowOf(login).getNextStartedActivity());
         assertEquals("Rs. 77.35", text(home, R.id.tvMainBalance));
         until(() -> !Preferences.getKey1().isEmpty());
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_EarnMore, 0);
+        nav(home, R.id.nav_EarnMore);
         assertEquals(View.VISIBLE, home.banner1.getVisibility());
     }
 
@@ -187,12 +187,11 @@ public class CoreJobsTest {
         home.findViewById(R.id.ibtnRefresh).performClick();
         until(() -> text(home, R.id.tvMainBalance).equals("Rs. 77.45"));
 
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.nav_ShareApp, 0);
+        nav(home, R.id.nav_ShareApp);
         String share = shared(home);
         assertTrue(share, share.contains("details?id=com.sytaro With 9876543210 this Sponsor Code"));
 
-        nav.getMenu().performIdentifierAction(R.id.nav_Logout, 0);
+        nav(home, R.id.nav_Logout);
         assertEquals("", Preferences.getUserDetails());
         assertEquals("", Preferences.getUserId());
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -1,13 +1,12 @@
 package com.sytaro;
 
+import static com.sytaro.ApiStandIn.nav;
 import static com.sytaro.ApiStandIn.signIn;
 import static com.sytaro.ApiStandIn.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -60,8 +59,7 @@ public class InfoJobsTest {
     }
 
     private View open(int item) {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        nav(home, item);
         return shown().getView();
     }
 

@@ -1,5 +1,6 @@
 package com.sytaro;
 
+import static com.sytaro.ApiStandIn.nav;
 import static com.sytaro.ApiStandIn.signIn;
 import static com.sytaro.ApiStandIn.until;
 import static org.junit.Assert.*;
@@ -11,7 +12,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -59,8 +59,7 @@ public class PhotoJobsTest {
     }
 
     private View open(int item) {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        nav(home, item);
         return home.getSupportFragmentManager().findFragmentById(R.id.nav_contentframe).getView();
     }
 

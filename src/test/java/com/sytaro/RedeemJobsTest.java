@@ -1,6 +1,7 @@
 package com.sytaro;
 
 import static com.sytaro.ReportJobsTest.daysAgo;
+import static com.sytaro.ApiStandIn.nav;
 import static com.sytaro.ApiStandIn.signIn;
 import static com.sytaro.ApiStandIn.until;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -64,13 +64,8 @@ public class RedeemJobsTest {
         ApiStandIn.stop();
     }
 
-    private void nav(int id) throws Exception {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
-        ApiStandIn.idleUntil(() -> false, 0);
-    }
-
     private <T extends Activity> T open(int button, Class<T> cls) throws Exception {
-        nav(R.id.nav_Redeem);
+        nav(home, R.id.nav_Redeem);
         home.findViewById(button).performClick();
         return Robolectric.buildActivity(cls, shadowOf(home).getNextStartedActivity()).setup().get();
     }
@@ -183,7 +178,7 @@ public class RedeemJobsTest {
 
     @Test
     public void j14Recharge() throws Exception {
-        nav(R.id.nav_Recharge);
+        nav(home, R.id.nav_Recharge);
         ((RadioGroup) home.findViewById(R.id.rgRechargeType)).check(R.id.rbPostpaid);
         ((Spinner) home.findViewById(R.id.spOperator)).setSelection(2);
         type(home, new int[]{R.id.etMobileNo, R.id.etAmount}, "9123456780", "20");
@@ -208,7 +203,7 @@ public class RedeemJobsTest {
         p.put(Constants.recharge_type, "postpaid");
         p.put(Constants.amount, "10");
         Utils.ResponsePostMethod(Constants.Recharge, p);
-        nav(R.id.nav_RechargeTransaction);
+        nav(home, R.id.nav_RechargeTransaction);
         RecyclerView rv = home.findViewById(R.id.rvRechargeHistory);
         until(() -> rv.getAdapter() != null);
         RecyclerView.Adapter adapter = rv.getAdapter();

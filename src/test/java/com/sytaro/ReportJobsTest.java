@@ -1,12 +1,12 @@
 package com.sytaro;
 
+import static com.sytaro.ApiStandIn.nav;
 import static com.sytaro.ApiStandIn.signIn;
 import static com.sytaro.ApiStandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,11 +59,6 @@ public class ReportJobsTest {
         ApiStandIn.stop();
     }
 
-    private void nav(int id) throws Exception {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
-        ApiStandIn.idleUntil(() -> false, 0);
-    }
-
     private String text(int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
@@ -80,7 +75,7 @@ public class ReportJobsTest {
 
     @Test
     public void j7YourTodayTask() throws Exception {
-        nav(R.id.nav_YourTodayTask);
+        nav(home, R.id.nav_YourTodayTask);
         View panel = home.findViewById(R.id.llytTodayTask);
         assertEquals(View.GONE, panel.getVisibility());
         home.findViewById(R.id.btnYourTodayTask).performClick();
@@ -98,7 +93,7 @@ public class ReportJobsTest {
         List<JSONObject> ledger = field("ledger");
         ledger.add(new JSONObject().put("user", "U1001").put("kind", "income").put("amount", 1).put("date", System.currentTimeMillis()));
         ledger.add(new JSONObject().put("user", "U1001").put("kind", "referral").put("amount", 2).put("date", System.currentTimeMillis()));
-        nav(R.id.nav_TodayEarning);
+        nav(home, R.id.nav_TodayEarning);
         until(() -> home.findViewById(R.id.llytTodayTask).getVisibility() == View.VISIBLE);
         assertTexts(new int[]{R.id.tvClickTotal, R.id.tvImpression, R.id.tvVideo, R.id.tvAdDownloadAppTotal, R.id.tvAppDownloadApp,
                 R.id.txtReferralIncome, R.id.tvTotalEarning}, "0.25", "0.10", "0.50", "2.00", "3.00", "2.00", "8.85");
@@ -106,7 +101,7 @@ public class ReportJobsTest {
 
     @Test
     public void j9EarningReport() throws Exception {
-        nav(R.id.nav_EarningReport);
+        nav(home, R.id.nav_EarningReport);
         until(() -> !text(R.id.txtTotalEarning).equals(rs + "0"));
         assertTexts(new int[]{R.id.tvClickTotal, R.id.txtImpressionIncome, R.id.txtVideo, R.id.txtDownloadApp, R.id.txtAppDownloadApp,
                 R.id.txtReferralIncome, R.id.txtTotalEarning}, "0.25", "0.10", "0.50", "4.00", "3.00", "20.00", "127.85");
@@ -114,7 +109,7 @@ public class ReportJobsTest {
 
     @Test
     public void j10BalanceSheet() throws Exception {
-        nav(R.id.nav_BalanceSheet);
+        nav(home, R.id.nav_BalanceSheet);
         until(() -> !text(R.id.txtNewBalance).equals(rs + "0"));
         assertTexts(new int[]{R.id.tvClickTotal, R.id.tvImpression, R.id.txtVideo, R.id.tvAdDownloadAppTotal, R.id.txtAppDownloadApp,
                         R.id.txtReferralIncome, R.id.txtBankWithdrawTotal, R.id.txtWalletWithdrawTotal, R.id.txtNewBalance},
@@ -123,7 +118,7 @@ public class ReportJobsTest {
 
     @Test
     public void j11RedeemReport() throws Exception {
-        nav(R.id.nav_RedeemReport);
+        nav(home, R.id.nav_RedeemReport);
         until(() -> !text(R.id.txtAvailableBalance).equals(rs + "0"));
         assertTexts(new int[]{R.id.txtRechargeTotal, R.id.txtBankWithdrawTotal, R.id.txtWalletWithdrawTotal, R.id.txtAvailableBalance},
                 "5.00", "30.00", "10.00", "40.00");
@@ -131,7 +126,7 @@ public class ReportJobsTest {
 
     @Test
     public void j12DownloadReport() throws Exception {
-        nav(R.id.nav_DownloadReport);
+        nav(home, R.id.nav_DownloadReport);
         ListView lv = home.findViewById(R.id.lvAdsApp);
         until(() -> lv.getAdapter() != null);
         assertEquals(3, lv.getAdapter().getCount());
@@ -146,7 +141,7 @@ public class ReportJobsTest {
         }
         assertEquals(View.VISIBLE, home.findViewById(R.id.llytAdsApp).getVisibility());
         signIn("U1002");
-        nav(R.id.nav_DownloadReport);
+        nav(home, R.id.nav_DownloadReport);
         until(() -> home.findViewById(R.id.tvNodataFound).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.llytAdsApp).getVisibility());
     }
@@ -162,7 +157,7 @@ public class ReportJobsTest {
             Preferences.setKey2("");
             Preferences.setKey5("");
             Preferences.setKey8("");
-            nav(id);
+            nav(home, id);
             until(() -> Preferences.getMaxSecond() == 4000);
             assertEquals(2000, Preferences.getMinSecond());
             assertEquals(key1, Preferences.getKey1());
