@@ -110,8 +110,8 @@ public class GCMIntentService extends GCMBaseIntentService {
         Intent notificationIntent = null;
         try {
             // With no stored user details the tap always opens login, whatever the code. Otherwise
-            // "1", "3" and "4" open home with "notification", "recharge" or "message", and "2"
-            // opens query history.
+            // "1", "3" and "4" open home with "notification", "recharge" or "message", "2" opens
+            // query history, and any other code opens home.
             if (Preferences.getUserDetails().isEmpty())
                 notificationIntent = new Intent(getApplicationContext(), LoginActivity.class);
             else if (code.equals("1")) {
@@ -125,6 +125,9 @@ public class GCMIntentService extends GCMBaseIntentService {
             } else if (code.equals("4")) {
                 notificationIntent = new Intent(getApplicationContext(), HomeActivity.class);
                 notificationIntent.putExtra("isFromNotification","message");
+            } else {
+                notificationIntent = new Intent(getApplicationContext(), HomeActivity.class);
+                notificationIntent.putExtra("isFromNotification","");
             }
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

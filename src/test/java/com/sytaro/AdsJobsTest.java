@@ -237,12 +237,16 @@ public class AdsJobsTest {
         HomeActivity a = home();
         nav(home.get(), R.id.nav_EarnMore);
         a.findViewById(R.id.btnAppDownload).performClick();
+        int watchers = ApiStandIn.homeWatchers();
         ActivityController<OfferwallAdsActivity> c = Robolectric.buildActivity(OfferwallAdsActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+        assertEquals(watchers + 1, ApiStandIn.homeWatchers());
         List<String> screens = tapAll(c.get(), new int[5]);
         assertEquals(Arrays.asList("TrialpayActivity", "OffersActivity", "SupersonicActivity", "NativeXActivity", "FyberActivity"), screens);
         double start = server.balance("U1001");
         install("com.example.offer");
         until(() -> server.served(Constants.Offer_Application_Download) == 1 && money().equals(Preferences.getMainBalance()));
         assertEquals(start + 3.0, server.balance("U1001"), 1e-9);
+        c.pause().stop().destroy();
+        assertEquals(watchers, ApiStandIn.homeWatchers());
     }
 }

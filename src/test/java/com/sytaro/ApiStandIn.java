@@ -3,6 +3,7 @@ package com.sytaro;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.NavigationView;
@@ -15,6 +16,7 @@ import com.sytaro.utils.Preferences;
 import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,6 +69,15 @@ public final class ApiStandIn {
     public static void nav(HomeActivity home, int item) {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many receivers wait for the Home key, as each screen's HomeWatcher does. */
+    public static int homeWatchers() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            n += w.intentFilter.hasAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS) ? 1 : 0;
+        }
+        return n;
     }
 
     /** Stores a signed-in user's details, as LoginActivity does. */

@@ -250,8 +250,8 @@ public class CoreJobsTest {
     @Test
     public void pushNotifiesAndOpensTheScreenForItsCode() throws Exception {
         signIn("U1001");
-        String[] screens = {"notification", null, "recharge", "message"};
-        for (int code = 1; code <= 4; code++) {
+        String[] screens = {"notification", null, "recharge", "message", ""};
+        for (int code = 1; code <= 5; code++) {
             Intent open = tap("Message " + code, String.valueOf(code));
             assertEquals((code == 2 ? QueryHistoryActivity.class : HomeActivity.class).getName(), open.getComponent().getClassName());
             assertEquals(screens[code - 1], open.getStringExtra("isFromNotification"));

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sytaro.activity.HomeActivity;
@@ -32,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -98,6 +102,25 @@ public class InfoJobsTest {
     }
 
     @Test
+    public void historyRefreshStoppedByARecordWithoutAnswerShowsTheRowsRead() throws Exception {
+        QueryHistoryActivity q = Robolectric.buildActivity(QueryHistoryActivity.class).setup().get();
+        ListView lv = q.findViewById(R.id.lvQueryHistory);
+        rows(lv, R.id.tvHelp, 2);
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", x -> {
+            byte[] b = "{\"flag\":\"true\",\"data\":[{\"help_Q\":\"Paid?\",\"help_A\":\"Yes\"},{\"help_Q\":\"When?\"}]}".getBytes();
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        s.start();
+        Constants.MainUrl = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
+        q.findViewById(R.id.ibtnRefresh).performClick();
+        assertEquals("Q: Paid? #000000|A: Yes #E65100|Q: When? #000000|", rows(lv, R.id.tvHelp, 3));
+        s.stop(0);
+    }
+
+    @Test
     public void emptyQueryNotSentAndHistoryWithoutQueriesShowsNoData() throws Exception {
         View v = open(R.id.nav_Query);
         ((EditText) v.findViewById(R.id.etQuery)).setText("   ");
@@ -135,6 +158,9 @@ public class InfoJobsTest {
         f.setNetworkList(new ArrayList<>(Arrays.asList("{\"user_name\":\"A\",\"mobile_no\":\"1\",\"user_count\":3}",
                 "{\"user_name\":\"B\",\"mobile_no\":\"2\",\"user_count\":null}", "{\"user_name\":\"C\",\"mobile_no\":\"3\"}")));
         home.getSupportFragmentManager().beginTransaction().replace(R.id.nav_contentframe, f).commitNow();
+        assertEquals("6", ((TextView) f.getView().findViewById(R.id.tvTotalUser)).getText().toString());
+        home.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
         assertEquals("6", ((TextView) f.getView().findViewById(R.id.tvTotalUser)).getText().toString());
     }
 

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -127,6 +128,15 @@ public class PhotoJobsTest {
     }
 
     @Test
+    public void photoGridStartsAtPageOneOnANewView() throws Exception {
+        grid(open(R.id.nav_Home), R.id.gridPhotosAdmin, 10);
+        Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.nav_contentframe);
+        home.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        grid(f.getView(), R.id.gridPhotosAdmin, 10);
+    }
+
+    @Test
     public void fullScreenLikeUnlikeSaveAndShare() throws Exception {
         openPhoto(0);
         assertEquals("1/0", votes(-1));
@@ -149,6 +159,10 @@ public class PhotoJobsTest {
         Intent share = shadowOf(full).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", share.getType());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        int watchers = ApiStandIn.homeWatchers();
+        Robolectric.buildActivity(PhotosFullScreenActivity.class, full.getIntent()).setup().pause().stop().destroy();
+        assertEquals(watchers, ApiStandIn.homeWatchers());
     }
 
     @Test
@@ -181,5 +195,8 @@ public class PhotoJobsTest {
         GridView g = grid(v, R.id.gridPhotos, 1);
         assertEquals(View.GONE, v.findViewById(R.id.llytNodata).getVisibility());
         assertEquals("Pending", ((TextView) g.getChildAt(0).findViewById(R.id.tvStatus)).getText().toString());
+        v.findViewById(R.id.btnUploadPhoto).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.photos/8")));
+        grid(v, R.id.gridPhotos, 2);
     }
 }

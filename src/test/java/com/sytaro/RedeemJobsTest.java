@@ -25,6 +25,8 @@ import android.widget.TextView;
 import com.sytaro.activity.BankWithdrawActivity;
 import com.sytaro.activity.HomeActivity;
 import com.sytaro.activity.WalletWithdrawActivity;
+import com.sytaro.adapter.RechargeHistoryAdapter;
+import com.sytaro.adapter.WithdrawHistoryAdapter;
 import com.sytaro.utils.Constants;
 import com.sytaro.utils.Utils;
 
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -113,12 +117,23 @@ public class RedeemJobsTest {
         assertTexts(lv.getAdapter().getView(0, null, lv), new int[]{R.id.tvStatus, R.id.tvTransferAmount}, "Paid", rs + "30.00");
         submitBank(a, "5");
         assertEquals(2, lv.getAdapter().getCount());
+        SwipeRefreshLayout srl = pull(a);
+        until(() -> lv.getAdapter().getCount() == 3);
+        assertFalse(srl.isRefreshing());
+
+        WithdrawHistoryAdapter w = new WithdrawHistoryAdapter(a, new ArrayList<>(Arrays.asList(
+                new JSONObject("{\"bank\":\"A\",\"account\":\"1\",\"ifsc_code\":\"I\",\"date\":\"/Date(0)/\",\"amount\":\"9\",\"status\":\"Paid\",\"transaction_amount\":\"9\"}"),
+                new JSONObject("{\"bank\":\"B\",\"account\":\"2\",\"ifsc_code\":\"J\",\"date\":\"/Date(0)/\",\"amount\":\"4\",\"status\":\"Pending\"}"))));
+        assertTexts(w.getView(1, w.getView(0, null, lv), lv), new int[]{R.id.tvBankName, R.id.tvTransferAmount}, "B", "");
+    }
+
+    /** Pulls the list of a withdraw screen down, as a swipe does. */
+    private static SwipeRefreshLayout pull(Activity a) throws Exception {
         SwipeRefreshLayout srl = a.findViewById(R.id.swipe_refresh_layout);
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
-        until(() -> lv.getAdapter().getCount() == 3);
-        assertFalse(srl.isRefreshing());
+        return srl;
     }
 
     @Test
@@ -137,6 +152,11 @@ public class RedeemJobsTest {
         assertEquals(2, lv.getAdapter().getCount());
         assertTexts(lv.getAdapter().getView(1, null, lv), new int[]{R.id.tvWalletName, R.id.tvMobileNo, R.id.tvAmount, R.id.tvDate, R.id.tvStatus},
                 "MobiCash", "9123456780", rs + "15.00", daysAgo(0), "Pending");
+        a.findViewById(R.id.btnRequest).performClick();
+        SwipeRefreshLayout srl = pull(a);
+        until(() -> server.served(Constants.Pending_History_Wallet) == 2 && !srl.isRefreshing());
+        assertEquals(View.GONE, lv.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.tvNodataFound).getVisibility());
     }
 
     private static Dialog tapWallet(ListView wallets, String mobile, String amount) {
@@ -174,6 +194,10 @@ public class RedeemJobsTest {
         assertTrue(d.isShowing());
         assertTexts(d, new int[]{R.id.etMobileNo, R.id.etAmount}, "9123456780", "1000");
         assertEquals(77.35, server.balance("U1001"), 1e-9);
+        ApiStandIn.stop();
+        d.findViewById(R.id.btnOk).performClick();
+        until(() -> w.getString(R.string.scr_try_again).equals(toast()));
+        assertTrue(d.isShowing());
     }
 
     @Test
@@ -215,5 +239,10 @@ public class RedeemJobsTest {
         adapter.bindViewHolder(h, 1);
         assertEquals("VODAFONEPOST", tv(h.itemView, R.id.txtOperatorName).getText().toString());
         assertNotNull(((ImageView) h.itemView.findViewById(R.id.imageView)).getDrawable());
+        RecyclerView.Adapter r = new RechargeHistoryAdapter(home, new ArrayList<>(Arrays.asList(
+                "{\"operator_name\":\"AIRTEL\",\"mobile_no\":\"9876543210\",\"remarks\":\"Success\"}", "{\"operator_name\":\"JIO\",\"remarks\":\"Failed\"}")));
+        r.bindViewHolder(h, 0);
+        r.bindViewHolder(h, 1);
+        assertTexts(h.itemView, new int[]{R.id.txtOperatorName, R.id.txtMobile, R.id.txtRemarks}, "JIO", "", "Failed");
     }
 }

@@ -49,6 +49,7 @@ public class BankWithdrawActivity extends AppCompatActivity implements View.OnCl
     private ArrayList<JSONObject> PenTraHistoryJObjList;
     private LinearLayout banner,banner1;
     public Button button1;
+    private HomeWatcher mHomeWatcher;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,7 +85,7 @@ public class BankWithdrawActivity extends AppCompatActivity implements View.OnCl
      * impression run, reset the counter to 1, go home.
      */
     private void homeButtonClick(){
-        HomeWatcher mHomeWatcher = new HomeWatcher(getApplicationContext());
+        mHomeWatcher = new HomeWatcher(getApplicationContext());
         mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
@@ -122,6 +123,7 @@ public class BankWithdrawActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHomeWatcher.stopWatch();
         Utils.checkFullscreen = false;
     }
     private void findViews() {
@@ -328,6 +330,7 @@ public class BankWithdrawActivity extends AppCompatActivity implements View.OnCl
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.scr_try_again), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e)
 
@@ -424,12 +427,13 @@ public class BankWithdrawActivity extends AppCompatActivity implements View.OnCl
                     e.printStackTrace();
                 }
 
+                // While the request form shows, the list and the "no data" text both stay hidden.
                 if (PenTraHistoryJObjList.size() == 0) {
-                    tvNodataFound.setVisibility(View.VISIBLE);
+                    tvNodataFound.setVisibility(scrollRequest.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                     lvPenTraHistory.setVisibility(View.GONE);
                 } else {
                     tvNodataFound.setVisibility(View.GONE);
-                    lvPenTraHistory.setVisibility(View.VISIBLE);
+                    lvPenTraHistory.setVisibility(scrollRequest.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 }
 
 

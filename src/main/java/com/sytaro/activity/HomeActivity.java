@@ -80,6 +80,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private Boolean isBackFlag = false;
     SimpleDateFormat dateCheckFormat;
     public Button button1;
+    private HomeWatcher mHomeWatcher;
     public LinearLayout banner;
     public LinearLayout banner1;
     private Button btnLogin;
@@ -211,7 +212,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      * either route always resets impression state.
      */
     private void homeButtonClick() {
-        HomeWatcher mHomeWatcher = new HomeWatcher(getApplicationContext());
+        mHomeWatcher = new HomeWatcher(getApplicationContext());
         mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
@@ -262,6 +263,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     protected void onDestroy() {
         // Cleared here as well, so the timed-ad flag never outlives this activity.
         Utils.isSpecificFullScreenLoad = false;
+        mHomeWatcher.stopWatch();
         super.onDestroy();
     }
 
@@ -422,11 +424,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        // The drawer is closed without returning, so the same press still goes on to switch to
-        // Home or finish.
+        // An open drawer is only closed; the press goes no further.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(navigationView);
+            return;
         }
         // isBackFlag is true whenever a screen other than Home is showing. Back then returns to
         // Home and checks menu item 0 instead of leaving, and only a back press from Home finishes

@@ -68,6 +68,7 @@ public class OfferwallAdsActivity extends AppCompatActivity
     static final int PLAY_REWARDED_VIDEO = 1;
     private String userId = "";
     public Button button1;
+    private HomeWatcher mHomeWatcher;
     private final String APP_ID = "YOUR_TRIALPAY_APP_ID";
     private String user_id = "demo_android";
     private TrialpayEvent tpButtonOfferWall;
@@ -329,7 +330,7 @@ private OfferwallListener mOfferwallListener = new OfferwallListener()
     // This method is used to manage Home Button Event.
     private void homeButtonClick()
     {
-        HomeWatcher mHomeWatcher = new HomeWatcher(getApplicationContext());
+        mHomeWatcher = new HomeWatcher(getApplicationContext());
         // Home and long-press Home stop the impression run the same way a screen-off pause does.
         mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
@@ -375,6 +376,7 @@ private OfferwallListener mOfferwallListener = new OfferwallListener()
     public void onDestroy()
     {
         super.onDestroy();
+        mHomeWatcher.stopWatch();
         Utils.checkFullscreen = false;
     }
 

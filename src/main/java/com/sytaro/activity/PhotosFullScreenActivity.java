@@ -54,6 +54,7 @@ public class PhotosFullScreenActivity extends AppCompatActivity implements View.
     private ImageButton ibtnLike, ibtnUnlike, ibtnSave, ibtnShare;
     private LinearLayout llytCount, llytLike, llytUnlike, llytDownload, banner, banner1;
     public Button button1;
+    private HomeWatcher mHomeWatcher;
     private TouchImageView ivPhoto;
     // Objects of Universal Image Loader Jar.
     private DisplayImageOptions options;
@@ -123,7 +124,7 @@ public class PhotosFullScreenActivity extends AppCompatActivity implements View.
      */
     private void homeButtonClick()
     {
-        HomeWatcher mHomeWatcher=new HomeWatcher(getApplicationContext());
+        mHomeWatcher=new HomeWatcher(getApplicationContext());
         mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
 
             @Override
@@ -172,6 +173,7 @@ public class PhotosFullScreenActivity extends AppCompatActivity implements View.
     public void onDestroy()
     {
         super.onDestroy();
+        mHomeWatcher.stopWatch();
         Utils.checkFullscreen = false;
     }
 
@@ -434,10 +436,9 @@ public class PhotosFullScreenActivity extends AppCompatActivity implements View.
         String s = file.getAbsolutePath();
         System.err.print("Path of saved image." + s);
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // If no bitmap could be fetched this throws, and the catch below skips the toast and
-            // the download report.
+            // the download report; the stream is still closed.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             Utils.ShowToast(getApplicationContext(), "save image to " + s);
 
@@ -489,8 +490,7 @@ public class PhotosFullScreenActivity extends AppCompatActivity implements View.
         String s = file.getAbsolutePath();
         System.err.print("Path of saved image." + s);
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -514,8 +514,10 @@ public class PhotosFullScreenActivity extends AppCompatActivity implements View.
     public class LikeUnLikeDownloadOperation extends AsyncTask<Void, Void, String> {
         /**
          * Posts the user id, image id and statusParams to Constants.Update_Likes. statusParams is
-         * read when the background step runs, not when the task is created.
+         * taken when the task is created, so a later tap does not change what this one sends.
          */
+        private final String statusParams = PhotosFullScreenActivity.this.statusParams;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -43,6 +43,7 @@ public class QueryHistoryActivity extends AppCompatActivity {
 
     private LinearLayout banner, banner1;
     public Button button1;
+    private HomeWatcher mHomeWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +123,7 @@ public class QueryHistoryActivity extends AppCompatActivity {
 
     private void homeButtonClick()
     {
-        HomeWatcher mHomeWatcher=new HomeWatcher(getApplicationContext());
+        mHomeWatcher=new HomeWatcher(getApplicationContext());
         mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
 
             @Override
@@ -169,6 +170,7 @@ public class QueryHistoryActivity extends AppCompatActivity {
     public void onDestroy()
     {
         super.onDestroy();
+        mHomeWatcher.stopWatch();
         Utils.checkFullscreen = false;
     }
 
@@ -263,6 +265,9 @@ public class QueryHistoryActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // The list may have been cleared and partly refilled, so the view gets the rows
+                    // read so far.
+                    lvQueryHistory.setAdapter(new QueryHistoryAdapter(QueryHistoryActivity.this, QueryHistoryJObjList));
                 }
 
                 // Decided from the list after parsing, so after a JSON error the views still match

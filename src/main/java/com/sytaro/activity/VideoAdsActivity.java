@@ -87,6 +87,7 @@ public class VideoAdsActivity extends AppCompatActivity implements RewardListene
     private LinearLayout banner;
     private LinearLayout banner1;
     public Button button1;
+    private HomeWatcher mHomeWatcher;
     static final int PLAY_REWARDED_VIDEO = 1;
     // Set when an AppLovin ad is shown; the credit is requested once the activity resumes
     private Boolean isCreditAppLovin = false;
@@ -185,7 +186,7 @@ public class VideoAdsActivity extends AppCompatActivity implements RewardListene
     }
 
     private void homeButtonClick() {
-        HomeWatcher mHomeWatcher = new HomeWatcher(getApplicationContext());
+        mHomeWatcher = new HomeWatcher(getApplicationContext());
         mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
@@ -232,6 +233,7 @@ public class VideoAdsActivity extends AppCompatActivity implements RewardListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHomeWatcher.stopWatch();
         Utils.checkFullscreen=false;;
     }
 
@@ -671,6 +673,7 @@ public class VideoAdsActivity extends AppCompatActivity implements RewardListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.scr_try_again), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

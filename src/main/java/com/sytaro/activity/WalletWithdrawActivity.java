@@ -53,6 +53,7 @@ public class WalletWithdrawActivity extends AppCompatActivity implements View.On
     private SwipeRefreshLayout swipeRefreshLayout;
     private LinearLayout banner, banner1;
     public Button button1;
+    private HomeWatcher mHomeWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +100,7 @@ public class WalletWithdrawActivity extends AppCompatActivity implements View.On
      * while the watcher runs.
      */
     private void homeButtonClick() {
-        HomeWatcher mHomeWatcher= new HomeWatcher(getApplicationContext());
+        mHomeWatcher= new HomeWatcher(getApplicationContext());
         mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
@@ -141,6 +142,7 @@ public class WalletWithdrawActivity extends AppCompatActivity implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHomeWatcher.stopWatch();
         Utils.checkFullscreen=false;
     }
 
@@ -351,6 +353,7 @@ public class WalletWithdrawActivity extends AppCompatActivity implements View.On
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(WalletWithdrawActivity.this, getString(R.string.scr_try_again), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -431,13 +434,13 @@ public class WalletWithdrawActivity extends AppCompatActivity implements View.On
                     e.printStackTrace();
                 }
                 // This runs even after a JSONException, so a failed or malformed response still
-                // switches to the "no data" view.
+                // switches to the "no data" view. While the request panel shows, both stay hidden.
                 if (PenTraHistoryJObjList.size() == 0) {
-                    tvNodataFound.setVisibility(View.VISIBLE);
+                    tvNodataFound.setVisibility(llytWalletType.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                     lvPenTraHistory.setVisibility(View.GONE);
                 } else {
                     tvNodataFound.setVisibility(View.GONE);
-                    lvPenTraHistory.setVisibility(View.VISIBLE);
+                    lvPenTraHistory.setVisibility(llytWalletType.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -10,13 +10,15 @@ import android.widget.TextView;
 
 import com.sytaro.R;
 
+import java.util.Locale;
+
 /**
  * Adapter for operator names that pairs each name with a drawable of a derived name, using one row
  * layout for the closed view and the drop-down rows.
  */
 public class MobileAdapter extends ArrayAdapter<String> {
 
-    static Context mContext;
+    private Context mContext;
     private LayoutInflater inflater;
     private String[] operatorName;
 
@@ -57,7 +59,7 @@ public class MobileAdapter extends ArrayAdapter<String> {
 
         holder.txtView.setText(operatorName[position]);
         // Drawable names match the operator name without the "POST" suffix, in lower case
-        String mDrawableName = operatorName[position].replace("POST", "").toLowerCase();
+        String mDrawableName = operatorName[position].replace("POST", "").toLowerCase(Locale.ROOT);
 
         // For example "AIRTELPOST" looks up the drawable "airtel". getIdentifier returns 0 when no
         // drawable has that name.

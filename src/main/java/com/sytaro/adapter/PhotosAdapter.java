@@ -105,12 +105,14 @@ public class PhotosAdapter extends BaseAdapter {
             // and status in place.
             imageLoader.displayImage(Constants.ImageMainUrl + jRowData.getString(Constants.image_url),
                     mViewHolder.ivPhoto, options);
-            // Visibility is set in both branches because rows are recycled. A record without a
-            // status keeps whatever text the recycled view last held.
+            // Visibility and text are set in every branch because rows are recycled. A record
+            // without a status shows none.
             if (isStatusShow) {
                 mViewHolder.tvStatus.setVisibility(View.VISIBLE);
                 if (jRowData.has(Constants.status)) {
                     mViewHolder.tvStatus.setText(jRowData.getString(Constants.status));
+                } else {
+                    mViewHolder.tvStatus.setText("");
                 }
             } else {
                 mViewHolder.tvStatus.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import com.sytaro.R;
 import com.sytaro.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,11 +54,10 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
                 holder.txtAmount.setText(item.has("amount") ? item.isNull("amount") ? "0"
                         : mainActivity.getString(R.string.rs) + item.getString("amount") : "0");
 
-                // mobile_no is read unguarded and after date and amount are set. If it is missing,
-                // JSONException leaves the remaining views unchanged. A value shorter than four
+                // A missing mobile_no reads as "" and shows as "". A value shorter than four
                 // characters makes substring throw. For example "9876543210" shows as
                 // "******3210".
-                String mobileNo = item.getString("mobile_no");
+                String mobileNo = item.optString("mobile_no");
                 holder.txtOperatorName.setText(item.has("operator_name") ? item.isNull("operator_name") ? ""
                         : item.getString("operator_name") : "");
                 // Only the last four digits of the mobile number are shown
@@ -67,9 +67,9 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
                         : "");
 
                 // The drawable name is the lower-cased operator_name. getIdentifier returns 0 when
-                // no such drawable exists.
+                // no such drawable exists, or operator_name is missing, and the icon is cleared.
                 int resourceId = mainActivity.getResources()
-                        .getIdentifier(item.getString("operator_name").toLowerCase(), "drawable",
+                        .getIdentifier(item.optString("operator_name").toLowerCase(Locale.ROOT), "drawable",
                                 mainActivity.getPackageName());
 
                 holder.imageView.setImageResource(resourceId);

@@ -98,12 +98,14 @@ public class WithdrawHistoryAdapter extends BaseAdapter {
 			holder.tvStatus.setText(jRowData.getString(Constants.status));
 
 			try {
-				// Transfer amount is optional and is only written when the key is present.
+				// Transfer amount is optional; without the key the row shows none.
 				if (jRowData.has(Constants.transaction_amount)) {
 					holder.tvTransferAmount
 							.setText(context.getString(R.string.rs)
 									+ jRowData
 											.getString(Constants.transaction_amount));
+				} else {
+					holder.tvTransferAmount.setText("");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

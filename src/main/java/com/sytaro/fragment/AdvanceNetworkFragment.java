@@ -75,7 +75,8 @@ public class AdvanceNetworkFragment extends Fragment {
         .addItemDecoration(new DividerItemRecyclerview(getActivity()));
 
 		// Every entry is a JSON string. An entry that fails to parse is skipped and adds nothing
-		// to the total.
+		// to the total, which starts again with each new view.
+		totalUser = 0;
 		for (int i = 0; i < networkList.size(); i++) {
 			try {
 				JSONObject jsonObj = new JSONObject(networkList.get(i));

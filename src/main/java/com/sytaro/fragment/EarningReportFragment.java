@@ -120,8 +120,8 @@ public class EarningReportFragment extends Fragment implements View.OnClickListe
                     if (Response.getString(Constants.flag).equals("true")) {
 
                         // Each amount arrives as a string and goes through Double.valueOf. A
-                        // non-numeric value throws NumberFormatException, which the outer catch
-                        // swallows. Later fields are then not updated and the preference steps
+                        // non-numeric value throws NumberFormatException, which the catch below
+                        // reports. Later fields are then not updated and the preference steps
                         // below are skipped.
                         double income = Double.valueOf(Response.getJSONObject(Constants.data).getString(Constants.income));
                         double click = Double.valueOf(Response.getJSONObject(Constants.data).getString(Constants.click));
@@ -190,8 +190,9 @@ public class EarningReportFragment extends Fragment implements View.OnClickListe
                         Preferences.setKey8(Response.getJSONArray(Constants.key8).toString());
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), getString(R.string.scr_try_again), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

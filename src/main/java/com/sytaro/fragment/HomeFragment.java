@@ -40,7 +40,8 @@ import org.json.JSONObject;
 public class HomeFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * Static, and replaced with new empty lists in findViews on every view creation.
+     * Static, and replaced with new empty lists in findViews on every view creation, when the
+     * adapters and page counters start again too.
      */
     public static ArrayList<JSONObject> AdminPhotosObjList, UserPhotosObjList;
     private PhotosAdapter adapterAdmin, adapterUser;
@@ -52,7 +53,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private int pageCountAdmin = 1, pageCountUser = 1;
     /**
      * adminFlag and userFlag block further scroll-triggered loads. They are set when a load starts
-     * or when an empty page arrives, and cleared when a non-empty page arrives.
+     * or when an empty page arrives, and cleared when a non-empty or failed page arrives.
      */
     private Boolean adminFlag = false, userFlag = false, isScrollChangeAdmin = false, isScrollChangeUser = false;
 
@@ -103,6 +104,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         AdminPhotosObjList = new ArrayList<>();
         UserPhotosObjList = new ArrayList<>();
+        adapterAdmin = null;
+        adapterUser = null;
+        pageCountAdmin = 1;
+        pageCountUser = 1;
 
 
         llytNodata = (LinearLayout) rootView.findViewById(R.id.llytNodata);
@@ -280,11 +285,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Fetches one page of up to 10 photos for the current type. type is read both when the request
-     * is built and when the result is filed. A tab switch while the request runs therefore files
-     * the page under the newly selected tab.
+     * Fetches one page of up to 10 photos for the current type. type is taken when the task is
+     * created, so a tab switch while the request runs still files the page under its own tab.
      */
     public class PhotosOperation extends AsyncTask<Void, Void, String> {
+        private final String type = HomeFragment.this.type;
 
         @Override
         protected void onPreExecute() {
@@ -317,6 +322,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
+                // Cleared first, so after a failed or unreadable page the next scroll loads again.
+                if (type.equals("admin")) {
+                    adminFlag = false;
+                } else if (type.equals("user")) {
+                    userFlag = false;
+                }
 
                 JSONObject Response;
                 try {

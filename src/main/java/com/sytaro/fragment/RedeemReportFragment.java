@@ -92,7 +92,7 @@ public class RedeemReportFragment extends Fragment implements View.OnClickListen
                     Response = new JSONObject(result);
                     if (Response.getString(Constants.flag).equals("true")) {
                         // Each amount arrives as a string. A non-numeric one throws
-                        // NumberFormatException, which only the outer catch handles, so no label
+                        // NumberFormatException, which the catch below reports, so no label
                         // changes and none of the preferences below are stored.
                         double TotalRecharge = Double.valueOf(Response.getJSONObject(Constants.data).getString(Constants.recharge));
                         double TotalBankWithdraw = Double.valueOf(Response.getJSONObject(Constants.data).getString(Constants.bank_withdrawal));
@@ -137,8 +137,9 @@ public class RedeemReportFragment extends Fragment implements View.OnClickListen
                         Preferences.setKey7(Response.getJSONArray(Constants.key7).toString());
                         Preferences.setKey8(Response.getJSONArray(Constants.key8).toString());
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), getString(R.string.scr_try_again), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

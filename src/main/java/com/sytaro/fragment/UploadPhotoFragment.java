@@ -182,23 +182,26 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
 
     /**
      * Compresses at JPEG quality 100, then Base64-encodes with DEFAULT flags, which breaks lines
-     * every 76 characters. The returned string has a data-URI prefix in front of the Base64
+     * every 76 characters. The returned string has a JPEG data-URI prefix in front of the Base64
      * payload.
      */
     public String getStringImage(Bitmap bmp) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         String encodedImage = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-        return "data:image/png;base64," + encodedImage;
+        return "data:image/jpeg;base64," + encodedImage;
     }
 
     /**
-     * Reads the DATA column of the first row. managedQuery leaves closing the cursor to the
-     * activity.
+     * Reads the DATA column of the first row, or gives null when the provider has no cursor or no
+     * such column. managedQuery leaves closing the cursor to the activity.
      */
     public String getPath(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getActivity().managedQuery(uri, projection, null, null, null);
+        if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+            return null;
+        }
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         return cursor.getString(column_index);

@@ -43,4 +43,8 @@ public class HomeWatcher {
     public void startWatch() {
         context.registerReceiver(receiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
+
+    public void stopWatch() {
+        context.unregisterReceiver(receiver);
+    }
 }
