@@ -63,7 +63,7 @@ public class CoreJobsTest {
         Utils.active_version_code = 0;
         Utils.is_hard_update = false;
         Utils.remove_packageName = "";
-        Utils.genderAppInstall = false;
+        Utils.isStoreInstallRequired = false;
     }
 
     @After
@@ -104,7 +104,7 @@ public class CoreJobsTest {
         FirstScreenActivity first = start(FirstScreenActivity.class);
         View choices = first.findViewById(R.id.llytLoginSkip);
         until(() -> choices.getVisibility() == View.VISIBLE);
-        assertTrue(Utils.genderAppInstall);
+        assertTrue(Utils.isStoreInstallRequired);
         assertFalse(Preferences.getGCMID().isEmpty());
         first.findViewById(R.id.btnLogin).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
@@ -297,7 +297,7 @@ public class CoreJobsTest {
     @Test
     public void homeResumeChecksStoreInstallUpdateAndAppsToRemove() throws Exception {
         signIn("U1001");
-        Utils.genderAppInstall = true;
+        Utils.isStoreInstallRequired = true;
         Utils.active_version_code = 2;
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, homeIntent()).setup();
         assertNotNull(alert("from the Play Store"));

@@ -63,7 +63,7 @@ public class BankWithdrawActivity extends AppCompatActivity implements View.OnCl
         homeButtonClick();
         Utils.FullScreenAdLoad(3, getApplicationContext(),true);
         Utils.BannerAdLoad(8, banner,banner1,button1, getApplicationContext(),true);
-        SwipResresh();
+        swipeRefresh();
     }
     @Override
     protected void onPause() {
@@ -169,7 +169,7 @@ public class BankWithdrawActivity extends AppCompatActivity implements View.OnCl
      * Pull-to-refresh reloads history with type "1", so the swipe spinner is shown instead of a
      * dialog. When offline, the spinner is stopped at once.
      */
-    private void SwipResresh() {
+    private void swipeRefresh() {
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -131,7 +131,7 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
                     Utils.active_version_code = Response.getInt(Constants.version_code);
                     Utils.is_hard_update = Response.getBoolean(Constants.is_hard_update);
                     Utils.remove_packageName = Response.getString(Constants.package_Name);
-                    Utils.genderAppInstall = Response.getBoolean(Constants.download_status);
+                    Utils.isStoreInstallRequired = Response.getBoolean(Constants.download_status);
                     Preferences.setMaxAdClick(Response.getInt(Constants.Maximum_Fake_Click));
                 } else {
                     Utils.ShowToast(FirstScreenActivity.this, Response.getString(Constants.message));

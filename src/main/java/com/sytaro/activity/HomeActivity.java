@@ -367,7 +367,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
         // The store-install check comes before the version check, so no update dialog appears
         // while the download prompt applies.
-        if(!Utils.isDownloadFromStore(this) && Utils.genderAppInstall) {
+        if(!Utils.isDownloadFromStore(this) && Utils.isStoreInstallRequired) {
             Utils.DownloadApplication(this);
         }
         else if (current_version_code < Utils.active_version_code && current_version_code!= Utils.active_version_code) {

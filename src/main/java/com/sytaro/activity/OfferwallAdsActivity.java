@@ -156,9 +156,9 @@ public class OfferwallAdsActivity extends AppCompatActivity
                 } else if (name.equals(getString(R.string.Supersonic))) {
                     supersonicOfferwallAds();
                 } else if (name.equals(getString(R.string.NativeX))) {
-                    nativxRewardVideo();
+                    nativeXOfferwall();
                 } else if (name.equals(getString(R.string.Fyber))) {
-                    fyberRewardVideo();
+                    fyberOfferwall();
                 }
             }
         });
@@ -423,7 +423,7 @@ private OfferwallListener mOfferwallListener = new OfferwallListener()
 
     }
 
-    private void nativxRewardVideo()
+    private void nativeXOfferwall()
     {
         String appID = "YOUR_NATIVEX_APP_ID";
         String placement1 = "Only Offerwall";
@@ -455,7 +455,7 @@ private OfferwallListener mOfferwallListener = new OfferwallListener()
         MonetizationManager.setCurrencyListener(callback);
     }
 
-    private void fyberRewardVideo()
+    private void fyberOfferwall()
     {
         // The request result arrives in requestCallback, which opens the offer wall or logs why not.
         OfferWallRequester.create(requestCallback).request(getApplicationContext());

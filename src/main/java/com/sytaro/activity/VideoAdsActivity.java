@@ -124,7 +124,7 @@ public class VideoAdsActivity extends AppCompatActivity implements RewardListene
                 } else if (tvCompanyName.getText().toString().equals(getString(R.string.AdColony))) {
                     adcolonyRewardVideo();
                 } else if (tvCompanyName.getText().toString().equals(getString(R.string.NativeX))) {
-                    nativxRewardVideo();
+                    nativeXRewardVideo();
                 } else if (tvCompanyName.getText().toString().equals(getString(R.string.Fyber))) {
                     fyberRewardVideo();
                 } else if (tvCompanyName.getText().toString().equals(getString(R.string.AdscendMedia))) {
@@ -455,7 +455,7 @@ public class VideoAdsActivity extends AppCompatActivity implements RewardListene
         }
     };
 
-    private void nativxRewardVideo() {
+    private void nativeXRewardVideo() {
         MonetizationManager.fetchAdStateless(this, "YOUR_NATIVEX_APP_ID", "Main Menu Screen", onAdEventListener);
         MonetizationManager.showReadyAdStateless(this, "Main Menu Screen", onAdEventListener);
     }
@@ -579,9 +579,9 @@ public class VideoAdsActivity extends AppCompatActivity implements RewardListene
 
             }
         });
-        myIncent.preload(applovinListner);
+        myIncent.preload(appLovinListener);
     }
-    AppLovinAdLoadListener applovinListner = new AppLovinAdLoadListener() {
+    AppLovinAdLoadListener appLovinListener = new AppLovinAdLoadListener() {
         @Override
         public void adReceived(AppLovinAd appLovinAd) {
             Log.e("VideoFinish","Complete");

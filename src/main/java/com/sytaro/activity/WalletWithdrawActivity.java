@@ -72,7 +72,7 @@ public class WalletWithdrawActivity extends AppCompatActivity implements View.On
             // until the activity is created again.
             new GetWalletList().execute();
         }
-        SwipResresh();
+        swipeRefresh();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class WalletWithdrawActivity extends AppCompatActivity implements View.On
         return super.onOptionsItemSelected(item);
     }
 
-    private void SwipResresh() {
+    private void swipeRefresh() {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

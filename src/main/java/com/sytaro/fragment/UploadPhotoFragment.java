@@ -146,11 +146,11 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v == btnUploadPhoto) {
-            ChoosePhotoThanUpload();
+            ChoosePhotoThenUpload();
         }
     }
 
-    private void ChoosePhotoThanUpload() {
+    private void ChoosePhotoThenUpload() {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);

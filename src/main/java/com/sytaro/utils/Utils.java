@@ -59,7 +59,7 @@ public class Utils {
     public static int active_version_code = 0;
     public static boolean is_hard_update = false;
     public static String remove_packageName = "";
-    public static boolean genderAppInstall = false;
+    public static boolean isStoreInstallRequired = false;
 
     // Ad state; the screens reset the impression run and set checkFullscreen while showing.
     public static boolean isImpressionRun = false;
