@@ -169,9 +169,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             HashMap<String, String> KeyParams = new HashMap<>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
-            String result = Utils.ResponsePostMethod(Constants.get_main_balance, KeyParams);
-
-            return result;
+            return Utils.ResponsePostMethod(Constants.get_main_balance, KeyParams);
         }
 
         @Override

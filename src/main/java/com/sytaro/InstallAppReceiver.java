@@ -17,9 +17,8 @@ import com.sytaro.utils.Utils;
 public class InstallAppReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        String packageName = null;
         // The intent data is "package:<name>", and its scheme-specific part is the package name.
-        packageName = intent.getData().getEncodedSchemeSpecificPart();
+        String packageName = intent.getData().getEncodedSchemeSpecificPart();
 
         Log.e("AdsClick", "packageName:-" + packageName);
         Log.e("AdsClick", "Status:-" + Utils.isAdsAppInstall);

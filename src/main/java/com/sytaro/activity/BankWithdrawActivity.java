@@ -70,7 +70,7 @@ public class BankWithdrawActivity extends AppCompatActivity implements View.OnCl
         super.onPause();
         // Runs only when the screen is off. Pausing with the screen on, for example when another
         // activity opens, leaves the impression state untouched.
-        PowerManager powerManager = (PowerManager) getSystemService(getApplicationContext().POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         boolean isScreenOn = powerManager.isScreenOn();
         if (!isScreenOn) {
             if (Utils.isImpressionRun) {
@@ -153,16 +153,13 @@ public class BankWithdrawActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
-                b = true;
-                break;
+                return true;
             default:
-                b = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-        return b;
     }
 
     /**
@@ -290,8 +287,7 @@ public class BankWithdrawActivity extends AppCompatActivity implements View.OnCl
             KeyParams.put(Constants.ifsc_code, IFSCCode);
             KeyParams.put(Constants.user_password, user_password);
 
-            String result = Utils.ResponsePostMethod(FileNameReqVeri, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(FileNameReqVeri, KeyParams);
 
         }
 
@@ -380,8 +376,7 @@ public class BankWithdrawActivity extends AppCompatActivity implements View.OnCl
 
             HashMap<String, String> KeyParams = new HashMap<>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
-            String result = Utils.ResponsePostMethod(Constants.withdrawal_History, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(Constants.withdrawal_History, KeyParams);
 
         }
 

@@ -694,13 +694,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         @Override
         protected String doInBackground(Void... voids) {
-            String result = "", url = Constants.get_main_balance;
             HashMap<String, String> KeyParams = new HashMap<String, String>();
 
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
 
-            result = Utils.ResponsePostMethod(url, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(Constants.get_main_balance, KeyParams);
         }
 
         @Override

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.PowerManager;
@@ -100,13 +99,7 @@ public class PhotosFullScreenActivity extends AppCompatActivity implements View.
     protected void onPause() {
         super.onPause();
         PowerManager powerManager=(PowerManager)getSystemService(Context.POWER_SERVICE);
-        boolean isScreenOn;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-            isScreenOn = powerManager.isScreenOn();
-        }else
-        {
-            isScreenOn = powerManager.isScreenOn();
-        }
+        boolean isScreenOn = powerManager.isScreenOn();
         // Pausing with the screen off stops the impression timer and resets impressionSecond to 1,
         // the same as a Home press.
         if (!isScreenOn)
@@ -429,8 +422,7 @@ public class PhotosFullScreenActivity extends AppCompatActivity implements View.
         // The file name is a random number from 0 to 9999 plus ".jpg", e.g. "4821.jpg". An
         // existing file with that name is overwritten.
         Random gen = new Random();
-        int n = 10000;
-        n = gen.nextInt(n);
+        int n = gen.nextInt(10000);
         String fotoname = "" + n + ".jpg";
         File file = new File(newDir, fotoname);
         String s = file.getAbsolutePath();
@@ -483,8 +475,7 @@ public class PhotosFullScreenActivity extends AppCompatActivity implements View.
         File newDir = new File(saveImagePath);
         newDir.mkdirs();
         Random gen = new Random();
-        int n = 10000;
-        n = gen.nextInt(n);
+        int n = gen.nextInt(10000);
         String fotoname = "" + n + ".jpg";
         File file = new File(newDir, fotoname);
         String s = file.getAbsolutePath();
@@ -526,7 +517,6 @@ public class PhotosFullScreenActivity extends AppCompatActivity implements View.
 
         @Override
         protected String doInBackground(Void... params) {
-            String result;
 
             HashMap<String, String> KeyParams = new HashMap<String, String>();
 
@@ -534,8 +524,7 @@ public class PhotosFullScreenActivity extends AppCompatActivity implements View.
             KeyParams.put(Constants.status, statusParams);
             KeyParams.put(Constants.image_id, imageId);
 
-            result = Utils.ResponsePostMethod(Constants.Update_Likes, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(Constants.Update_Likes, KeyParams);
         }
 
         @Override

@@ -2,7 +2,6 @@ package com.sytaro.activity;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.support.v7.app.AppCompatActivity;
@@ -103,13 +102,7 @@ public class QueryHistoryActivity extends AppCompatActivity {
         super.onPause();
 
         PowerManager powerManager=(PowerManager)getSystemService(Context.POWER_SERVICE);
-        boolean isScreenOn;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-            isScreenOn = powerManager.isScreenOn();
-        }else
-        {
-            isScreenOn = powerManager.isScreenOn();
-        }
+        boolean isScreenOn = powerManager.isScreenOn();
         // Pausing with the screen off stops the impression timer and resets impressionSecond to 1.
         if (!isScreenOn)
         {
@@ -203,13 +196,10 @@ public class QueryHistoryActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
 
-            String result;
             HashMap<String, String> KeyParams = new HashMap<String, String>();
 
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
-            result = Utils.ResponsePostMethod(Constants.report,KeyParams);
-
-            return result;
+            return Utils.ResponsePostMethod(Constants.report,KeyParams);
         }
 
         @Override

@@ -98,7 +98,7 @@ public class VideoAdsActivity extends AppCompatActivity implements RewardListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_ads);
         setTitle(getString(R.string.Video));
-        DiwaliSpecialApplication.getInstance().trackScreenView(getString(R.string.Video) + " " + "Company");
+        DiwaliSpecialApplication.getInstance().trackScreenView(getString(R.string.Video) + " Company");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViews();
         MonetizationManager.setRewardListener(this);
@@ -234,7 +234,7 @@ public class VideoAdsActivity extends AppCompatActivity implements RewardListene
     public void onDestroy() {
         super.onDestroy();
         mHomeWatcher.stopWatch();
-        Utils.checkFullscreen=false;;
+        Utils.checkFullscreen=false;
     }
 
     @Override
@@ -633,13 +633,11 @@ public class VideoAdsActivity extends AppCompatActivity implements RewardListene
 
         @Override
         protected String doInBackground(Void... voids) {
-            String result;
             HashMap<String, String> KeyParams = new HashMap<>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
             KeyParams.put(Constants.key, Utils.getKey(getApplicationContext()));
             KeyParams.put(Constants.compony_name, company_name);
-            result = Utils.ResponsePostMethod("ExtraEarn/Video_view", KeyParams);
-            return result;
+            return Utils.ResponsePostMethod("ExtraEarn/Video_view", KeyParams);
         }
 
         @Override
@@ -655,7 +653,7 @@ public class VideoAdsActivity extends AppCompatActivity implements RewardListene
                         Toast.makeText(getApplicationContext(), Response.getString(Constants.message), Toast.LENGTH_SHORT).show();
                     }
                     if (Response.has(Constants.balance)) {
-                        Preferences.setMainBalance(getApplicationContext().getString(R.string.rs).concat       (Response.getString(Constants.balance)));
+                        Preferences.setMainBalance(getApplicationContext().getString(R.string.rs).concat(Response.getString(Constants.balance)));
                     }
                     if (Response.has(Constants.key1)) {
                         Preferences.setKey1(Response.getJSONArray(Constants.key1).toString());

@@ -318,14 +318,12 @@ public class WalletWithdrawActivity extends AppCompatActivity implements View.On
 
         @Override
         protected String doInBackground(Void... params) {
-            String result;
             HashMap<String, String> KeyParams = new HashMap<String, String>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
             KeyParams.put(Constants.mobile_no, MobileNo);
             KeyParams.put(Constants.amount, Amount);
             KeyParams.put(Constants.wallet_name, SelectWallet);
-            result = Utils.ResponsePostMethod(Constants.wallet_request, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(Constants.wallet_request, KeyParams);
         }
 
         @Override
@@ -390,11 +388,9 @@ public class WalletWithdrawActivity extends AppCompatActivity implements View.On
 
         @Override
         protected String doInBackground(Void... params) {
-            String result;
             HashMap<String, String> KeyParams = new HashMap<String, String>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
-            result = Utils.ResponsePostMethod(Constants.Pending_History_Wallet, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(Constants.Pending_History_Wallet, KeyParams);
         }
 
         @Override
@@ -459,11 +455,9 @@ public class WalletWithdrawActivity extends AppCompatActivity implements View.On
 
         @Override
         protected String doInBackground(Void... params) {
-            String result;
             HashMap<String, String> KeyParams = new HashMap<String, String>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
-            result = Utils.ResponsePostMethod(Constants.Wallet_Name_List, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(Constants.Wallet_Name_List, KeyParams);
         }
 
         @Override

@@ -33,7 +33,7 @@ public class NotificationAdapter extends BaseAdapter {
         if (inflater == null) {
             // The inflater comes from the application context, while strings and colours are read
             // through the passed context.
-            this.inflater = (LayoutInflater) LayoutInflater.from(DiwaliSpecialApplication.getAppContext());
+            this.inflater = LayoutInflater.from(DiwaliSpecialApplication.getAppContext());
         }
     }
 

@@ -41,7 +41,7 @@ public class PhotosAdapter extends BaseAdapter {
         // ClassCastException.
         application = (DiwaliSpecialApplication) context.getApplicationContext();
         options = application.getAdapterImageOptions(R.drawable.icon_nofound);
-        this.inflater = (LayoutInflater) LayoutInflater.from(context);
+        this.inflater = LayoutInflater.from(context);
         this.isStatusShow = isStatus;
     }
 

@@ -27,7 +27,7 @@ public class VideoAdsAdapter extends BaseAdapter {
         this.arrList = myList;
         this.context = context;
         this.adsType = videoOrOfferwall;
-        this.inflater = (LayoutInflater) LayoutInflater.from(this.context);
+        this.inflater = LayoutInflater.from(this.context);
     }
 
     @Override

@@ -92,10 +92,8 @@ public class AdsAppReportFragment extends Fragment {
             HashMap<String, String> KeyParams = new HashMap<String, String>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
 
-            String result = Utils.ResponsePostMethod(
+            return Utils.ResponsePostMethod(
                     "Application/AppDownloadListAndroid", KeyParams);
-
-            return result;
         }
 
         @Override

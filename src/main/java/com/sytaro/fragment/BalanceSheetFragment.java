@@ -105,10 +105,8 @@ public class BalanceSheetFragment extends Fragment implements View.OnClickListen
             HashMap<String, String> KeyParams = new HashMap<String, String>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
 
-            String result = Utils.ResponsePostMethod(Constants.BalanceSheetReport,
+            return Utils.ResponsePostMethod(Constants.BalanceSheetReport,
                     KeyParams);
-
-            return result;
         }
 
         @Override

@@ -101,8 +101,7 @@ public class EarningReportFragment extends Fragment implements View.OnClickListe
         protected String doInBackground(Void... params) {
             HashMap<String, String> KeyParams = new HashMap<>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
-            String result = Utils.ResponsePostMethod(Constants.Earned_Histry, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(Constants.Earned_Histry, KeyParams);
         }
 
         @Override

@@ -313,8 +313,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             KeyParams.put(Constants.limit, "10");
 
-            String result = Utils.ResponsePostMethod(Constants.Images_List, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(Constants.Images_List, KeyParams);
         }
 
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -76,8 +76,7 @@ public class RedeemReportFragment extends Fragment implements View.OnClickListen
         protected String doInBackground(Void... params) {
             HashMap<String, String> KeyParams = new HashMap<>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
-            String result = Utils.ResponsePostMethod(Constants.Redeem_Report, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(Constants.Redeem_Report, KeyParams);
         }
 
         @Override

@@ -55,9 +55,9 @@ public class TodayEarningFragment extends Fragment implements View.OnClickListen
         super.onConfigurationChanged(newConfig);
         // Both branches request the same mode, so every orientation change ends in sensor
         // portrait.
-        if (newConfig.orientation == newConfig.ORIENTATION_LANDSCAPE) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        } else if (newConfig.orientation == newConfig.ORIENTATION_PORTRAIT) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
     }
@@ -104,8 +104,7 @@ public class TodayEarningFragment extends Fragment implements View.OnClickListen
         protected String doInBackground(Void... params) {
             HashMap<String, String> KeyParams = new HashMap<>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
-            String result = Utils.ResponsePostMethod(Constants.Today_Earned_Report, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(Constants.Today_Earned_Report, KeyParams);
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.sytaro.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -162,7 +163,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // Only the result of this fragment's own picker request is handled, and only when the user
         // actually picked something (RESULT_OK with a non-null URI).
-        if (requestCode == PICK_IMAGE_REQUEST && resultCode == getActivity().RESULT_OK && data != null && data.getData() != null) {
+        if (requestCode == PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             Uri filePath = data.getData();
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), filePath);
@@ -225,8 +226,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
             if (!imageData.isEmpty()) {
                 KeyParams.put(Constants.imagedata, imageData);
             }
-            String result = Utils.ResponsePostMethod(fileName, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(fileName, KeyParams);
         }
 
         @Override
