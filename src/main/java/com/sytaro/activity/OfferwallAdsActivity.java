@@ -205,7 +205,7 @@ private OfferwallListener mOfferwallListener = new OfferwallListener()
         Trialpay.setVerbosity(true) ;
 
         // Initialize Trialpay
-        Trialpay.initApp(this, "YOUR_TRIALPAY_APP_ID");
+        Trialpay.initApp(this, APP_ID);
 
         Trialpay.setSid(user_id);
 

@@ -637,7 +637,7 @@ public class VideoAdsActivity extends AppCompatActivity implements RewardListene
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
             KeyParams.put(Constants.key, Utils.getKey(getApplicationContext()));
             KeyParams.put(Constants.compony_name, company_name);
-            return Utils.ResponsePostMethod("ExtraEarn/Video_view", KeyParams);
+            return Utils.ResponsePostMethod(Constants.Video_view, KeyParams);
         }
 
         @Override

@@ -93,7 +93,7 @@ public class AdsAppReportFragment extends Fragment {
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
 
             return Utils.ResponsePostMethod(
-                    "Application/AppDownloadListAndroid", KeyParams);
+                    Constants.AppDownloadListAndroid, KeyParams);
         }
 
         @Override
