@@ -77,7 +77,7 @@ public class ApiServer implements HttpHandler {
         http.stop(0);
     }
 
-    /** How many POSTs to this path have been answered. */
+    /** How many requests (GET or POST) to this path have been answered. */
     public synchronized int served(String path) {
         Integer n = served.get(path);
         return n == null ? 0 : n;
@@ -150,8 +150,8 @@ public class ApiServer implements HttpHandler {
                 body = files.get(path);
                 type = path.endsWith(".png") ? "image/png" : path.endsWith(".gif") ? "image/gif" : "image/jpeg";
                 if (path.equals("terms") || path.equals("privacy")) {
-                    boolean t = path.equals("terms");
-                    body = String.format(PAGE, t ? "Terms and Conditions" : "Privacy Policy", t
+                    boolean terms = path.equals("terms");
+                    body = String.format(PAGE, terms ? "Terms and Conditions" : "Privacy Policy", terms
                             ? "Earnings are credited for genuine ad views, clicks, videos and installs only. Fake clicks earn nothing. Redeem requests are checked before payment."
                             : "We keep your name, mobile number and device id to run your account and pay your earnings. We share them with no one.")
                             .getBytes(StandardCharsets.UTF_8);
@@ -200,7 +200,7 @@ public class ApiServer implements HttpHandler {
         return p;
     }
 
-    private static String f(Map<String, String> p, String k) {
+    private static String field(Map<String, String> p, String k) {
         String v = p.get(k);
         if (v == null || v.trim().isEmpty()) {
             throw new IllegalArgumentException("Missing field: " + k);
@@ -210,7 +210,7 @@ public class ApiServer implements HttpHandler {
 
     private static double num(Map<String, String> p, String k) {
         try {
-            double d = Double.parseDouble(f(p, k));
+            double d = Double.parseDouble(field(p, k));
             if (!Double.isNaN(d) && !Double.isInfinite(d)) {
                 return d;
             }
@@ -388,7 +388,7 @@ public class ApiServer implements HttpHandler {
                 return new JSONObject().put("data", new JSONObject().put("unique_id", u.getString("unique_id")));
             }
             case "Registration/check_login": {
-                String mobile = f(p, "mobile_no"), pass = f(p, "user_password");
+                String mobile = field(p, "mobile_no"), pass = field(p, "user_password");
                 for (JSONObject u : users.values()) {
                     if (!u.optBoolean("skip") && u.getString("mobile_no").equals(mobile) && u.getString("password").equals(pass)) {
                         u.put("gcm_id", p.getOrDefault("gcm_id", "")).put("mob_imei", p.getOrDefault("mob_imei", ""));
@@ -432,7 +432,7 @@ public class ApiServer implements HttpHandler {
                 return credit(id, "impression", new HashMap<String, String>());
             case "ExtraEarn/Video_view": {
                 Map<String, String> x = new HashMap<>();
-                x.put("compony_name", f(p, "compony_name"));
+                x.put("compony_name", field(p, "compony_name"));
                 x.put("key", p.getOrDefault("key", ""));
                 return credit(id, "video", x);
             }
@@ -442,11 +442,11 @@ public class ApiServer implements HttpHandler {
             case "Application/AdsDownloadApplication":
             case "ExtraEarn/Offer_Application_Download": {
                 boolean offer = path.startsWith("Extra");
-                String kind = offer ? "offer_download_app" : "download_app", pkg = f(p, "package_name");
+                String kind = offer ? "offer_download_app" : "download_app", pkg = field(p, "package_name");
                 Map<String, String> x = new HashMap<>();
                 x.put("package_name", pkg);
-                x.put("app_name", f(p, "app_name"));
-                x.put("ads_type", offer ? "offerwall" : f(p, "ads_type"));
+                x.put("app_name", field(p, "app_name"));
+                x.put("ads_type", offer ? "offerwall" : field(p, "ads_type"));
                 for (JSONObject e : entries(id, kind)) {
                     if (e.optString("package_name").equals(pkg)) {
                         return withAds(new JSONObject().put("flag", "false").put("message", "Already credited for this app")
@@ -464,7 +464,7 @@ public class ApiServer implements HttpHandler {
                 return list(a);
             }
             case "Bank/withdrawal": {
-                String bank = f(p, "bank"), account = f(p, "account"), ifsc = f(p, "ifsc_code");
+                String bank = field(p, "bank"), account = field(p, "account"), ifsc = field(p, "ifsc_code");
                 double amount = num(p, "amount");
                 String pw = p.getOrDefault("user_password", "");
                 if (!pw.isEmpty() && !pw.equals(u.optString("password"))) {
@@ -483,7 +483,7 @@ public class ApiServer implements HttpHandler {
                 return list(a);
             }
             case "Wallet/wallet_request": {
-                String mobile = f(p, "mobile_no"), wallet = f(p, "wallet_name");
+                String mobile = field(p, "mobile_no"), wallet = field(p, "wallet_name");
                 if (!wallets.toString().contains(JSONObject.quote(wallet))) {
                     throw new IllegalArgumentException("Unknown wallet");
                 }
@@ -493,15 +493,15 @@ public class ApiServer implements HttpHandler {
             case "Wallet/Pending_History_Wallet":
                 return list(rows(id, "wallet_withdrawal", "wallet_name", "transaction_mobile", "amount", "wdate", "status"));
             case "Debit/Recharge": {
-                String mobile = f(p, "mobile_number"), op = f(p, "operator_name"), kind = f(p, "recharge_type");
+                String mobile = field(p, "mobile_number"), op = field(p, "operator_name"), rechargeType = field(p, "recharge_type");
                 debit(id, "recharge", num(p, "amount")).put("status", "Success").put("remarks", "Success")
-                        .put("mobile_no", mobile).put("operator_name", op).put("recharge_type", kind);
+                        .put("mobile_no", mobile).put("operator_name", op).put("recharge_type", rechargeType);
                 return new JSONObject().put("message", "Recharge successful").put("balance", money(balance(id)));
             }
             case "Debit/History":
                 return list(rows(id, "recharge", "date", "amount", "mobile_no", "operator_name", "remarks"));
             case "Images/Images_List": {
-                String type = f(p, "type");
+                String type = field(p, "type");
                 int page = whole(p, "page"), limit = whole(p, "limit");
                 if (!type.equals("admin") && !type.equals("user")) {
                     throw new IllegalArgumentException("Unknown type");
@@ -519,10 +519,10 @@ public class ApiServer implements HttpHandler {
                 return list(a);
             }
             case "Images/Update_Likes": {
-                String status = f(p, "status");
+                String status = field(p, "status");
                 JSONObject ph = null;
                 for (JSONObject x : photos) {
-                    ph = x.getString("id").equals(f(p, "image_id")) ? x : ph;
+                    ph = x.getString("id").equals(field(p, "image_id")) ? x : ph;
                 }
                 if (ph == null || !status.matches("[123]")) {
                     throw new IllegalArgumentException(ph == null ? "Unknown image" : "Bad status");
@@ -539,10 +539,10 @@ public class ApiServer implements HttpHandler {
             case "Images/UploadedImageAndroid":
                 return ownPhotos(id);
             case "Images/Upload_Image": {
-                String d = f(p, "imagedata");
-                int c = d.indexOf(";base64,");
-                String ext = c > 11 ? d.substring(11, c) : "";
-                byte[] img = d.startsWith("data:image/") && ext.matches("[a-z]{2,5}") ? Base64.getMimeDecoder().decode(d.substring(c + 8)) : new byte[0];
+                String dataUri = field(p, "imagedata");
+                int marker = dataUri.indexOf(";base64,");
+                String ext = marker > 11 ? dataUri.substring(11, marker) : "";
+                byte[] img = dataUri.startsWith("data:image/") && ext.matches("[a-z]{2,5}") ? Base64.getMimeDecoder().decode(dataUri.substring(marker + 8)) : new byte[0];
                 if (img.length == 0) {
                     throw new IllegalArgumentException("Bad image data");
                 }
@@ -551,7 +551,7 @@ public class ApiServer implements HttpHandler {
                 return ownPhotos(id).put("message", "Photo uploaded, waiting for approval");
             }
             case "Help_Support/add":
-                queries.add(new JSONObject().put("user", id).put("help_Q", f(p, "description")).put("help_A", ""));
+                queries.add(new JSONObject().put("user", id).put("help_Q", field(p, "description")).put("help_A", ""));
                 return new JSONObject().put("message", "Your query has been sent");
             case "Help_Support/report": {
                 JSONArray a = new JSONArray();

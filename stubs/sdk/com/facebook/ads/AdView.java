@@ -1,5 +1,5 @@
 // Stand-in for Facebook Audience Network's banner AdView (com.facebook.ads), a network with an ad
-// ready: loadAd shows a plain "Ad" text on a blue background and posts onAdLoaded to the main
+// ready: loadAd shows "Ad" and the placement id on a blue background and posts onAdLoaded to the main
 // thread; a tap is the ad's click (onAdClicked), the user leaving the app.
 package com.facebook.ads;
 

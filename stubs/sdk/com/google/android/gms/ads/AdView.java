@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' banner AdView (com.google.android.gms.ads), a network with an ad
-// ready: loadAd shows a plain "Ad" text on an amber background and posts onAdLoaded to the main
+// ready: loadAd shows "Ad" and the ad unit id on an amber background and posts onAdLoaded to the main
 // thread; a tap is the ad's click, the user leaving the app (onAdLeftApplication).
 package com.google.android.gms.ads;
 
