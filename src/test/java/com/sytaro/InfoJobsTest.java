@@ -24,7 +24,6 @@ import com.sytaro.fragment.NetworkFragment;
 import com.sytaro.utils.Constants;
 import com.sytaro.utils.Preferences;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +66,7 @@ public class InfoJobsTest {
         return shown().getView();
     }
 
-    /** The texts of a list's rows once it shows `count` of them, each as "text #colour". */
+    /** The texts of a list's rows once it shows `count` of them, each as "text #RRGGBB|". */
     private String rows(ViewGroup list, int text, int count) throws InterruptedException {
         until(() -> list.getChildCount() == count);
         StringBuilder s = new StringBuilder();

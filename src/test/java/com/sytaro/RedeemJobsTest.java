@@ -105,7 +105,7 @@ public class RedeemJobsTest {
     }
 
     @Test
-    public void j13BankWithdraw() throws Exception {
+    public void bankWithdrawSendsRequestAndListsHistory() throws Exception {
         BankWithdrawActivity a = open(R.id.btnBankWithdraw, BankWithdrawActivity.class);
         submitBank(a, "25");
         assertEquals(52.35, server.balance("U1001"), 1e-9);
@@ -137,7 +137,7 @@ public class RedeemJobsTest {
     }
 
     @Test
-    public void j13WalletWithdraw() throws Exception {
+    public void walletWithdrawSendsRequestAndListsHistory() throws Exception {
         WalletWithdrawActivity a = open(R.id.btnWalletWithdraw, WalletWithdrawActivity.class);
         ListView wallets = a.findViewById(R.id.lvWallet);
         until(() -> wallets.getAdapter() != null);
@@ -201,7 +201,7 @@ public class RedeemJobsTest {
     }
 
     @Test
-    public void j14Recharge() throws Exception {
+    public void rechargeDebitsBalanceAndRecordsOperatorAndType() throws Exception {
         nav(home, R.id.nav_Recharge);
         ((RadioGroup) home.findViewById(R.id.rgRechargeType)).check(R.id.rbPostpaid);
         ((Spinner) home.findViewById(R.id.spOperator)).setSelection(2);
@@ -219,7 +219,7 @@ public class RedeemJobsTest {
     }
 
     @Test
-    public void j15RechargeTransaction() throws Exception {
+    public void rechargeTransactionListsHistoryRows() throws Exception {
         HashMap<String, String> p = new HashMap<>();
         p.put(Constants.user_unique_id, "U1001");
         p.put(Constants.mobile_number, "9123456780");

@@ -4,7 +4,6 @@ import static com.sytaro.ApiStandIn.nav;
 import static com.sytaro.ApiStandIn.signIn;
 import static com.sytaro.ApiStandIn.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -74,7 +73,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void j7YourTodayTask() throws Exception {
+    public void yourTodayTaskShowsCountsAndJoiningDate() throws Exception {
         nav(home, R.id.nav_YourTodayTask);
         View panel = home.findViewById(R.id.llytTodayTask);
         assertEquals(View.GONE, panel.getVisibility());
@@ -89,7 +88,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void j8TodayEarning() throws Exception {
+    public void todayEarningShowsTodaysTotals() throws Exception {
         List<JSONObject> ledger = field("ledger");
         ledger.add(new JSONObject().put("user", "U1001").put("kind", "income").put("amount", 1).put("date", System.currentTimeMillis()));
         ledger.add(new JSONObject().put("user", "U1001").put("kind", "referral").put("amount", 2).put("date", System.currentTimeMillis()));
@@ -100,7 +99,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void j9EarningReport() throws Exception {
+    public void earningReportShowsAllTimeTotals() throws Exception {
         nav(home, R.id.nav_EarningReport);
         until(() -> !text(R.id.txtTotalEarning).equals(rs + "0"));
         assertTexts(new int[]{R.id.tvClickTotal, R.id.txtImpressionIncome, R.id.txtVideo, R.id.txtDownloadApp, R.id.txtAppDownloadApp,
@@ -108,7 +107,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void j10BalanceSheet() throws Exception {
+    public void balanceSheetShowsIncomeWithdrawalsAndNewBalance() throws Exception {
         nav(home, R.id.nav_BalanceSheet);
         until(() -> !text(R.id.txtNewBalance).equals(rs + "0"));
         assertTexts(new int[]{R.id.tvClickTotal, R.id.tvImpression, R.id.txtVideo, R.id.tvAdDownloadAppTotal, R.id.txtAppDownloadApp,
@@ -117,7 +116,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void j11RedeemReport() throws Exception {
+    public void redeemReportShowsRedeemTotalsAndAvailableBalance() throws Exception {
         nav(home, R.id.nav_RedeemReport);
         until(() -> !text(R.id.txtAvailableBalance).equals(rs + "0"));
         assertTexts(new int[]{R.id.txtRechargeTotal, R.id.txtBankWithdrawTotal, R.id.txtWalletWithdrawTotal, R.id.txtAvailableBalance},
@@ -125,7 +124,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void j12DownloadReport() throws Exception {
+    public void downloadReportListsAppsThenNoDataForAnotherUser() throws Exception {
         nav(home, R.id.nav_DownloadReport);
         ListView lv = home.findViewById(R.id.lvAdsApp);
         until(() -> lv.getAdapter() != null);
