@@ -335,17 +335,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     if (Response.getString(Constants.flag).equals("true")) {
                         JSONArray data = Response.getJSONArray(Constants.data);
 
-                        // An empty page means there is nothing more to load
+                        // An empty page means there is nothing more to load; the flag was
+                        // cleared above for any other page.
                         if (type.equals("admin")) {
-                            if (data.length() > 0) {
-                                adminFlag = false;
-                            } else {
+                            if (data.length() == 0) {
                                 adminFlag = true;
                             }
                         } else if (type.equals("user")) {
-                            if (data.length() > 0) {
-                                userFlag = false;
-                            } else {
+                            if (data.length() == 0) {
                                 userFlag = true;
                             }
                         }
