@@ -86,11 +86,7 @@ public class WithdrawHistoryAdapter extends BaseAdapter {
 			holder.tvBankName.setText(jRowData.getString(Constants.bank));
 			holder.tvACNo.setText(jRowData.getString(Constants.account));
 			holder.tvIFSCCode.setText(jRowData.getString(Constants.ifsc_code));
-			// The wrapper is stripped to leave the millisecond digits, e.g. "/Date(86400000)/"
-			// becomes "86400000".
-			holder.tvDate.setText(Utils.getMilliSecondsToDate(
-					jRowData.getString(Constants.date).replace("/Date(", "")
-							.replace(")/", ""), "dd MMM yyyy"));
+			holder.tvDate.setText(Utils.longToDate(jRowData.getString(Constants.date)));
 
 			holder.tvAmount.setText(context.getString(R.string.rs)
 					+ jRowData.getString(Constants.amount));
